@@ -870,9 +870,10 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				query = queryComOrder(query, aEntityManager, orders);
 			} catch (ExcecaoBanco banco) {
 			}
-			// Parameters are positional and 1-based: params[0] binds ?1. params must not be null.
+			// Parameters are positional and 1-based: params[0] binds ?1, which Hibernate 5.1 binds
+			// by the name "1". params must not be null.
 			for (int i = 0; i < params.length; i++) {
-				query.setParameter(i + 1, params[i]);
+				query.setParameter(String.valueOf(i + 1), params[i]);
 			}
 			if (count) {
 				return doScroll(((QueryImpl) query).scroll(), first, max, classes);
@@ -1576,6 +1577,10 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		} catch (PropertyValueException e) {
 			throw new ExcecaoBancoValorColuna(e.getCause());
 		} catch (PersistenceException e) {
+			// The entity manager hands Hibernate's PropertyValueException on wrapped.
+			if (e.getCause() instanceof PropertyValueException) {
+				throw new ExcecaoBancoValorColuna(e.getCause());
+			}
 			if (e.getCause() instanceof ConstraintViolationException) {
 				throw new ExcecaoBancoViolacaoIntegridade(e.getCause().getCause());
 			}
