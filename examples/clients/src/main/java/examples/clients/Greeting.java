@@ -1,0 +1,16 @@
+/*
+ * The service interface of the SOAP example: one operation that greets a name, and fails with a
+ * SOAP fault for a blank one.
+ */
+package examples.clients;
+
+import jakarta.jws.WebMethod;
+import jakarta.jws.WebService;
+
+@WebService(name = "Greeting", targetNamespace = Greeting.NAMESPACE)
+public interface Greeting {
+    String NAMESPACE = "urn:examples:greeting";
+
+    @WebMethod
+    String greet(String name);
+}
