@@ -1,6 +1,5 @@
 /*
- * The service interface of the SOAP example: one operation that greets a name, and fails with a
- * SOAP fault for a blank one.
+ * The service interface of the SOAP example: one operation that greets a name.
  */
 package examples.clients;
 

@@ -10,9 +10,6 @@ import jakarta.jws.WebService;
 public class GreetingService implements Greeting {
     @Override
     public String greet(String name) {
-        if (name == null || name.isBlank()) {
-            throw new IllegalArgumentException("name is blank");
-        }
         return "Hello, " + name + "!";
     }
 }

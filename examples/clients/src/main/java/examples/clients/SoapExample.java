@@ -2,14 +2,13 @@
  * Example of 005_soap: publishes GreetingService on http://127.0.0.1:PORT/greeting (PORT is the
  * first argument, default 8098) with jaxws-rt, then calls it through a client whose handler chain
  * comes from SoapLoggingHandlerResolver. The logger prints at FINE level to the console, so every
- * outgoing request and incoming response (and the fault of the second call) is shown as
- * SoapLoggingHandler logs it. The endpoint is stopped at the end.
+ * outgoing request and incoming response is shown as SoapLoggingHandler logs it. The endpoint is
+ * stopped at the end.
  */
 package examples.clients;
 
 import jakarta.xml.ws.Endpoint;
 import jakarta.xml.ws.Service;
-import jakarta.xml.ws.soap.SOAPFaultException;
 
 import java.net.URL;
 import java.util.logging.ConsoleHandler;
@@ -41,11 +40,6 @@ public class SoapExample {
             Greeting greeting = service.getPort(new QName(Greeting.NAMESPACE, "GreetingPort"), Greeting.class);
 
             System.out.println("greet(\"World\") returned: " + greeting.greet("World"));
-            try {
-                greeting.greet(" ");
-            } catch (SOAPFaultException e) {
-                System.out.println("greet(\" \") failed with a SOAP fault: " + e.getMessage());
-            }
         } finally {
             endpoint.stop();
         }
