@@ -213,9 +213,9 @@ public class DWebAuthenticator
 	}
 
 	/**
-	 * For the three negative or restart decisions, the current session is discarded and an empty
-	 * one is opened before responding. LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE only redirects and
-	 * keeps the session. Redirects go to the context path, which is the application root.
+	 * For the two negative decisions, the current session is discarded and an empty one is opened
+	 * before responding; after a token login the session gets a new id.
+	 * LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE only redirects and keeps the session. Redirects go to the context path, which is the application root.
 	 */
 	private void applyDecision(HttpServletRequest request, HttpServletResponse response, AccessDecision decision)
 	{
@@ -234,8 +234,9 @@ public class DWebAuthenticator
 					response.sendError(HttpServletResponse.SC_FORBIDDEN);
 					break;
 				case REDIRECT_TO_STARTUP_PAGE:
-					request.getSession().invalidate();
-					request.getSession(true);
+					// The session of a fresh token login is kept under a new id: discarding it
+					// would drop the login and the token data that checkSession reads.
+					request.changeSessionId();
 					response.sendRedirect(request.getContextPath());
 					break;
 				case LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE:

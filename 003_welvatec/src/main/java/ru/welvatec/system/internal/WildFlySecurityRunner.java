@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import org.wildfly.security.auth.server.SecurityDomain;
 
 import ru.welvatec.system.PbSession;
+import ru.welvatec.system.PbSystemException;
 
 public class WildFlySecurityRunner {
 
@@ -21,7 +22,14 @@ public class WildFlySecurityRunner {
         Principal principal = securityDomain.getCurrentSecurityIdentity().getPrincipal();
         PbSession pbSession = copyPbSession && principal instanceof SystemPrincipal ? ((SystemPrincipal) principal).getPbSession() : null;
         SystemPrincipal systemPrincipal = new SystemPrincipal(principalName, pbSession);
-        return securityDomain.createAdHocIdentity(systemPrincipal).runAs(task);
+        try {
+            return securityDomain.createAdHocIdentity(systemPrincipal).runAs(task);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            // Elytron's runAs declares Exception; a checked one is wrapped, an unchecked one passes.
+            throw new PbSystemException("Ошибка выполнения задачи от имени " + principalName, ex);
+        }
     }
 
     public static Principal getCallerPrincipal() {

@@ -1,0 +1,12 @@
+insert into pb_user (id, code, name, email, password, active) values (1, 'AUTOMAT', 'Система', null, null, true) on conflict do nothing;
+insert into pb_user (id, code, name, email, password, active) values (2, 'WebSite', 'Веб-сайт', null, null, true) on conflict do nothing;
+insert into pb_user (id, code, name, email, password, active) values (3, 'admin', 'Администратор', 'admin@welvatec.local', '10000:mNb+xl8JLnr8x2e2Lp4rFA==:nrDhfvwS0afMRSlZHqIZtLvCBhxpyiLJya/WqrnCXLY=', true) on conflict do nothing;
+insert into pb_user_role (user_id, role_code) values (1, 'SYSTEM') on conflict do nothing;
+insert into pb_user_role (user_id, role_code) values (2, 'WEBSITE') on conflict do nothing;
+insert into pb_user_role (user_id, role_code) values (3, 'ADMIN') on conflict do nothing;
+insert into pb_role_permission (role_code, permission_code) values ('ADMIN', 'HISTORY_BUTTONS') on conflict do nothing;
+insert into dictionary (id, code, name) values (1, 'ORGANIZATIONS', 'Организации') on conflict do nothing;
+insert into dictionary (id, code, name) values (2, 'SYSTEM_OPTIONS', 'Параметры системы') on conflict do nothing;
+insert into dictionary_record (id, dictionary_id, code, name, active, marked) values (1, 2, 'MFO', 'Микрофинансовая организация', true, false) on conflict do nothing;
+insert into dictionary_record_value (record_id, field_code, field_value) values (1, 'ENABLED', 'false') on conflict do nothing;
+insert into document_type (id, code, name, category) values (1, 'LEGAL_ENTITY', 'Юридическое лицо', 'CLIENTS') on conflict do nothing;

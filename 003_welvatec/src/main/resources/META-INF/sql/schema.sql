@@ -1,0 +1,10 @@
+create table if not exists pb_user (id bigint primary key, code varchar(100) not null unique, name varchar(255), email varchar(255), password varchar(255), active boolean not null default true);
+create table if not exists pb_user_role (user_id bigint not null references pb_user(id), role_code varchar(100) not null, primary key (user_id, role_code));
+create table if not exists pb_role_permission (role_code varchar(100) not null, permission_code varchar(100) not null, primary key (role_code, permission_code));
+create table if not exists dictionary (id bigint primary key, code varchar(100) not null unique, name varchar(255));
+create table if not exists dictionary_record (id bigint primary key, dictionary_id bigint not null references dictionary(id), code varchar(100) not null, name varchar(255), active boolean not null default true, marked boolean not null default false, unique (dictionary_id, code));
+create table if not exists dictionary_record_value (record_id bigint not null references dictionary_record(id), field_code varchar(100) not null, field_value varchar(1000), primary key (record_id, field_code));
+create table if not exists document_type (id bigint primary key, code varchar(100) not null unique, name varchar(255), category varchar(100));
+create table if not exists document_field_metadata (id bigint primary key, document_type_id bigint not null references document_type(id), field_code varchar(100) not null, name varchar(255), unique (document_type_id, field_code));
+create table if not exists document (id bigint primary key, document_type_id bigint not null references document_type(id), state varchar(100) not null, document_date date);
+create table if not exists document_field_value (document_id bigint not null references document(id), field_code varchar(100) not null, field_value varchar(1000), primary key (document_id, field_code));
