@@ -48,8 +48,7 @@ public class EmailDialogMBean implements Serializable{
     }
 
     /**
-     * Only resolves the attachment path and posts a message to the jobs table. It does not call
-     * handleSendingEmail, so no mail leaves from here.
+     * Sends the selected job's PDF and posts to the jobs table whether it was sent, or why not.
      */
     public void sendEmail(){
         // Needs a job selected in the view, because the model reads the id from that job without a
@@ -57,7 +56,12 @@ public class EmailDialogMBean implements Serializable{
         setPdfPath(getAssignJobsView().getPdfPathForEmail());
         System.out.println("im sending Email Now");
         System.out.println("attachment = "+getPdfPath());
-        FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Email Error Sending", "Test Message");
+        FacesMessage msg = new FacesMessage(FacesMessage.SEVERITY_INFO, "Email Sent", "To " + toAddress + ": " + pdfPath);
+        try {
+            handleSendingEmail();
+        } catch (MessagingException ex) {
+            msg = new FacesMessage(FacesMessage.SEVERITY_ERROR, "Email Error Sending", ex.toString());
+        }
         FacesContext.getCurrentInstance().addMessage("tableForm:assignJobsTable", msg);
     }
 
