@@ -15,19 +15,4 @@ public class Dictionary
 	private Long id;
 	private String code;
 	private String name;
-
-	public Long getId()
-	{
-		return id;
-	}
-
-	public String getCode()
-	{
-		return code;
-	}
-
-	public String getName()
-	{
-		return name;
-	}
 }

@@ -37,16 +37,6 @@ public class DictionaryRecord
 	@Column(name = "field_value")
 	private Map<String, String> values = new HashMap<>();
 
-	public Long getId()
-	{
-		return id;
-	}
-
-	public Dictionary getDictionary()
-	{
-		return dictionary;
-	}
-
 	public String getCode()
 	{
 		return code;
@@ -55,11 +45,6 @@ public class DictionaryRecord
 	public String getName()
 	{
 		return name;
-	}
-
-	public boolean isActive()
-	{
-		return active;
 	}
 
 	public boolean isMarked()

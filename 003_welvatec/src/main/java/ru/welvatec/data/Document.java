@@ -34,29 +34,4 @@ public class Document
 	@MapKeyColumn(name = "field_code")
 	@Column(name = "field_value")
 	private Map<String, String> fields = new HashMap<>();
-
-	public Long getId()
-	{
-		return id;
-	}
-
-	public DocumentType getType()
-	{
-		return type;
-	}
-
-	public String getState()
-	{
-		return state;
-	}
-
-	public LocalDate getDocumentDate()
-	{
-		return documentDate;
-	}
-
-	public Map<String, String> getFields()
-	{
-		return fields;
-	}
 }

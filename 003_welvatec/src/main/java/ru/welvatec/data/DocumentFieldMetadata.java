@@ -23,23 +23,8 @@ public class DocumentFieldMetadata
 	private String fieldCode;
 	private String name;
 
-	public Long getId()
-	{
-		return id;
-	}
-
-	public DocumentType getDocumentType()
-	{
-		return documentType;
-	}
-
 	public String getFieldCode()
 	{
 		return fieldCode;
-	}
-
-	public String getName()
-	{
-		return name;
 	}
 }

@@ -26,14 +26,4 @@ public class DocumentType
 	{
 		return code;
 	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getCategory()
-	{
-		return category;
-	}
 }

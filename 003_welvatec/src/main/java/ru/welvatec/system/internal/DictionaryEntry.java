@@ -15,11 +15,6 @@ public abstract class DictionaryEntry
 		this.rec = rec;
 	}
 
-	public Long getId()
-	{
-		return rec.getId();
-	}
-
 	public String getCode()
 	{
 		return rec.getCode();
