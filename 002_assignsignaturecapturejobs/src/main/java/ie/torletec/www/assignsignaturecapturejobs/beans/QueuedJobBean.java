@@ -4,6 +4,7 @@ import ie.torletec.www.assignsignaturecapturejobs.entities.AndroidDevice;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.faces.model.SelectItem;
 
@@ -130,12 +131,14 @@ public class QueuedJobBean implements Serializable {
     }
 
     /**
-     * The device choice in the table sets this; the name follows it, because saving a row reads
-     * the device by mobileDeviceString.
+     * The device choice in the table sets this; when it changes the device, the name follows,
+     * because saving a row reads the device by mobileDeviceString.
      */
     public void setMobileDeviceJobAssignedTo(AndroidDevice mobileDeviceJobAssignedTo) {
+        if (!Objects.equals(this.mobileDeviceJobAssignedTo, mobileDeviceJobAssignedTo)) {
+            this.mobileDeviceString = mobileDeviceJobAssignedTo == null ? "" : mobileDeviceJobAssignedTo.getPersonName();
+        }
         this.mobileDeviceJobAssignedTo = mobileDeviceJobAssignedTo;
-        this.mobileDeviceString = mobileDeviceJobAssignedTo == null ? "" : mobileDeviceJobAssignedTo.getPersonName();
     }
 
     public SelectItem getMobileDeviceSelectItem() {

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.annotation.PostConstruct;
 import javax.ejb.EJB;
 import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
@@ -51,6 +52,15 @@ public class AssignJobsView implements Serializable {
     @EJB private RenderElement render;
 
     public AssignJobsView() {
+    }
+
+    /**
+     * The table component is bound into the shared table bean, so a new view drops the table of
+     * an earlier view and builds its own; reusing it duplicates the table's component ids.
+     */
+    @PostConstruct
+    public void init() {
+        getQueuedJobsTableBean().setQueuedJobBeansDataTable(null);
     }
 
     public String applyChanges(){
