@@ -72,7 +72,11 @@ public class ProcessoBean extends SimpleControllerBean implements Serializable {
 		processos = null;
 		if (filtro != null && !filtro.isEmpty()) {
 			try {
-				processos = dao.findByExample(new Processo(null, filtro), 0, MatchMode.ANYWHERE);
+				if (Character.isDigit(filtro.charAt(0))) {
+					processos = dao.findByNamedQuery("Processo.porNumero", new Object[] { filtro + "%" });
+				} else {
+					processos = dao.findByExample(new Processo(null, filtro), 0, MatchMode.ANYWHERE);
+				}
 			} catch (Exception e) {
 				ExcecoesUtil.tratarExcecao(e);
 			}
