@@ -27,7 +27,9 @@ public class EntityManagerUtil {
 	}
 
 	public EntityManagerFactory getEntityManagerFactory() {
-		return FABRICAS.computeIfAbsent(persistenceUnitName, Persistence::createEntityManagerFactory);
+		// Sem nome (DAO sem @PersistenceContext) vale a única unidade do persistence.xml.
+		return FABRICAS.computeIfAbsent(String.valueOf(persistenceUnitName),
+				k -> Persistence.createEntityManagerFactory(persistenceUnitName));
 	}
 
 	public EntityManager getEntityManagerByThread() {
