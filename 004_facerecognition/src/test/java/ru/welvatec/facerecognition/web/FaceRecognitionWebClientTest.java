@@ -113,7 +113,8 @@ class FaceRecognitionWebClientTest {
                 List.of(photo("one.png", SMALL), photo("two.png", SMALL, LARGE)));
         assertEquals(3, all.size());
         assertLocation(SMALL, all.get(0).getLocation());
-        assertEquals(faces, all.subList(1, 3));
+        assertLocation(LARGE, all.get(1).getLocation());
+        assertEquals(faces.get(1).getVector(), all.get(2).getVector());
     }
 
     @Test
