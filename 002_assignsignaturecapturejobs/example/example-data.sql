@@ -1,5 +1,6 @@
 -- Example rows for trying the app (README): three depots, four customers, three devices and six
--- jobs dated in the last days (one ten days old), with the PDFs under /srv/sigcap.
+-- jobs dated in the last days (one ten days old), with the PDFs under /srv/sigcap (copied there from
+-- example/pdfs).
 INSERT INTO depot (cod, descr) VALUES (1, 'Dublin'), (2, 'Cork'), (3, 'Galway');
 INSERT INTO cust (cod, nam, depot) VALUES ('C100', 'Acme Builders', 1), ('C200', 'Harbour Hire', 2),
     ('C300', 'West Coast Plant', 3), ('C400', 'Liffey Scaffolding', 1);
