@@ -74,14 +74,16 @@ class GenericDAOImplTest {
 		return nomes;
 	}
 
-	@Test
-	void gravaLeConsultaAuditaEApaga() throws Exception {
+	private Pessoa cadastrar() throws Exception {
 		Pessoa ana = dao.saveAtomico(new Pessoa("Ana", 30));
 		dao.saveAtomico(new Pessoa("Bruno", 20));
 		dao.saveAtomico(new Pessoa("Carla", 40));
-		assertTrue(dao.auditoria.get(0).startsWith("insert into pessoa"), dao.auditoria.get(0));
-		assertTrue(dao.auditoria.get(0).contains("'Ana'"), dao.auditoria.get(0));
+		return ana;
+	}
 
+	@Test
+	void leituras() throws Exception {
+		Pessoa ana = cadastrar();
 		assertEquals("Ana", dao.findById(ana.getId()).getNome());
 		assertEquals(Arrays.asList("Carla", "Bruno", "Ana"), nomes(dao.findAll(CriterioOrdenacao.desc("nome"))));
 		PageList<Pessoa> pagina = dao.findAll(1, 1, true, CriterioOrdenacao.asc("idade"));
@@ -89,7 +91,11 @@ class GenericDAOImplTest {
 		assertEquals(3, pagina.getTotal());
 		assertEquals(Arrays.asList("Carla"), nomes(dao.findByExample(new Pessoa("arl", null), 10, MatchMode.ANYWHERE)));
 		assertEquals(Arrays.asList("Ana", "Carla"), nomes(dao.maisVelhosQue(25)));
+	}
 
+	@Test
+	void consultasNomeadasEHql() throws Exception {
+		Pessoa ana = cadastrar();
 		assertEquals(Arrays.asList("Bruno"), nomes(dao.findByNamedQuery("Pessoa.porNome", new Object[] { "B%" })));
 		List<?>[] colunas = dao.findByNamedQuery("Pessoa.nomeIdade", new Object[0],
 				new CriterioOrdenacao[] { CriterioOrdenacao.asc("p.idade") }, String.class, Integer.class);
@@ -101,6 +107,13 @@ class GenericDAOImplTest {
 		assertEquals(1, dao.executeQueryByHql("update Pessoa set idade = 31 where nome = :nome",
 				Collections.singletonMap("nome", "Ana")));
 		assertEquals(31, dao.refresh(ana).getIdade());
+	}
+
+	@Test
+	void escritasSaoAuditadas() throws Exception {
+		Pessoa ana = cadastrar();
+		assertTrue(dao.auditoria.get(0).startsWith("insert into pessoa"), dao.auditoria.get(0));
+		assertTrue(dao.auditoria.get(0).contains("'Ana'"), dao.auditoria.get(0));
 
 		ana.setIdade(32);
 		dao.saveAtomico(ana);
