@@ -1,3 +1,4 @@
+// STAND-IN for the access-control service that 001_br's PermissaoUtil calls (described in the class comment).
 package stubs.acl;
 
 import br.jus.tjse.controleacesso.servlet.api.ItemMenu;

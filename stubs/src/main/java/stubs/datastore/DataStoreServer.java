@@ -1,3 +1,4 @@
+// STAND-IN for the DataStore binary service that 001_br's DataStoreRemoteProxy calls (described in the class comment).
 package stubs.datastore;
 
 import br.jus.tjse.binarios.api.Packet;
