@@ -12,14 +12,6 @@ public class TCompositeDataStore extends TDataStore {
 
 	private Integer ano;
 
-	public TCompositeDataStore() {
-	}
-
-	public TCompositeDataStore(byte[] arquivo, Integer ano) {
-		super(arquivo);
-		this.ano = ano;
-	}
-
 	public TCompositeDataStore(String uuid, Integer ano) {
 		super(uuid);
 		this.ano = ano;

@@ -26,9 +26,6 @@ public class TDataStore implements Serializable, Cloneable {
 
 	byte[] arquivo;
 
-	public TDataStore() {
-	}
-
 	public TDataStore(byte[] arquivo) {
 		this.arquivo = arquivo;
 	}

@@ -7,13 +7,6 @@ public class TSimpleDataStore extends TDataStore {
 
 	private static final long serialVersionUID = 1L;
 
-	public TSimpleDataStore() {
-	}
-
-	public TSimpleDataStore(byte[] arquivo) {
-		super(arquivo);
-	}
-
 	public TSimpleDataStore(String uuid) {
 		super(uuid);
 	}
