@@ -8,9 +8,10 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Configurações da aplicação: as páginas de {@link Settings} e o endereço dos serviços de
- * DataStore e de controle de acesso. Os valores vêm do arquivo tjse.properties do classpath; uma
- * propriedade de sistema com o mesmo nome prevalece sobre o arquivo.
+ * Configurações da aplicação: as páginas de erro e de autorização de {@link Settings} e o
+ * endereço dos serviços de DataStore e de controle de acesso. Os valores vêm do arquivo
+ * tjse.properties do classpath; uma propriedade de sistema com o mesmo nome prevalece sobre o
+ * arquivo.
  */
 public class TJSESettings extends Settings {
 
@@ -28,11 +29,8 @@ public class TJSESettings extends Settings {
 		} catch (IOException e) {
 			throw new IllegalStateException("Falha ao ler " + ARQUIVO, e);
 		}
-		PAG_SESSAO_ENCERRADA = get("pagina.sessaoEncerrada", PAG_SESSAO_ENCERRADA);
 		PAG_AUTORIZACAO = get("pagina.autorizacao", PAG_AUTORIZACAO);
 		PAG_ERRO = get("pagina.erro", PAG_ERRO);
-		PAG_HOME = get("pagina.home", PAG_HOME);
-		PAG_LOGIN = get("pagina.login", PAG_LOGIN);
 	}
 
 	public static synchronized TJSESettings getInstance() {
