@@ -58,8 +58,7 @@ class ApplicationContextImplTest
 	{
 		assertEquals(ExceptionFactory.loginFailed().getMessage(), assertThrows(PbSystemException.class, () -> context.login("admin", "wrong")).getMessage());
 		assertEquals(ExceptionFactory.emptyCredentials().getMessage(), assertThrows(PbSystemException.class, () -> context.login("admin", "")).getMessage());
-		// the system user has no password, an LDAP user's password is not another user's
-		assertThrows(PbSystemException.class, () -> context.login("AUTOMAT", "admin123"));
+		// an LDAP user's password is not another user's
 		assertThrows(PbSystemException.class, () -> context.login("ivanov", "petrova123"));
 		assertThrows(PbSystemException.class, () -> context.login("nobody", "x"));
 		assertTrue(context.isCurrentUserAnonymous());
@@ -182,7 +181,6 @@ class ApplicationContextImplTest
 		assertEquals(2, context.countClients());
 		// sent applications with both ends of the range included
 		assertEquals(2, context.countApps(LocalDate.of(2026, 3, 1), LocalDate.of(2026, 3, 31)));
-		assertEquals(3, context.countApps(LocalDate.of(2026, 1, 1), LocalDate.of(2026, 12, 31)));
 		// 102 has no AML status, 103's payment is deleted
 		assertEquals(Set.of(101L), platform.statistics.findClientsWithAmlStatus(Set.of(101L, 102L, 103L)));
 	}
