@@ -94,10 +94,6 @@ public class QueuedJobBean implements Serializable {
         this.hasDriverNote = hasDriverNote;
     }
 
-    public String getFilename() {
-        return filename;
-    }
-
     public void setFilename(String filename) {
         this.filename = filename;
     }
@@ -139,10 +135,6 @@ public class QueuedJobBean implements Serializable {
             this.mobileDeviceString = mobileDeviceJobAssignedTo == null ? "" : mobileDeviceJobAssignedTo.getPersonName();
         }
         this.mobileDeviceJobAssignedTo = mobileDeviceJobAssignedTo;
-    }
-
-    public SelectItem getMobileDeviceSelectItem() {
-        return mobileDeviceSelectItem;
     }
 
     public void setMobileDeviceSelectItem(SelectItem mobileDeviceSelectItem) {
