@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 @ApplicationScoped
-public class UserService
+public class UserService implements UserRoleProvider
 {
 	public static final String SYSTEM_USER = "AUTOMAT";
 	public static final String ANONYMOUS = "ANONYMOUS";
@@ -56,6 +56,13 @@ public class UserService
 		return find(code).map(User::roles).orElse(Collections.emptySet());
 	}
 
+	@Override
+	public Set<String> getRoles(String userCode)
+	{
+		return userRoles(userCode);
+	}
+
+	@Override
 	public boolean hasPermission(String userCode, String permissionCode)
 	{
 		return find(userCode).map(user -> user.permissions().contains(permissionCode)).orElse(false);
