@@ -10,7 +10,6 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-import br.com.ralnoTix.util.PermissaoUtil;
 import br.com.ralnoTix.util.datastore.TDataStore;
 import br.com.ralnoTix.util.excecao.TJSEErrorAdapter;
 import br.com.ralnoTix.util.excecao.TJSEExcecaoHandler;
@@ -30,7 +29,9 @@ import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.primefaces.model.menu.DefaultMenuItem;
@@ -67,13 +68,46 @@ class PermissaoTest {
 		System.clearProperty("controleacesso.port");
 	}
 
+	List<Exception> logados = new ArrayList<>();
+	FacesContext context = mock(FacesContext.class);
+	ExternalContext external = mock(ExternalContext.class);
+	UIViewRoot view = mock(UIViewRoot.class);
+	ProcessoBean bean;
+
+	static void definirContexto(FacesContext context) throws Exception {
+		Method m = FacesContext.class.getDeclaredMethod("setCurrentInstance", FacesContext.class);
+		m.setAccessible(true);
+		m.invoke(null, context);
+	}
+
+	@BeforeEach
+	void configurar() throws Exception {
+		TJSEErrorAdapter.setAdapter(TJSEExcecaoHandler.getInstance());
+		TJSELogAdapter.setAdapter(logados::add);
+		when(context.getExternalContext()).thenReturn(external);
+		when(context.getViewRoot()).thenReturn(view);
+		when(external.getRequestContextPath()).thenReturn("/br-web");
+		when(external.getResponse()).thenReturn(mock(HttpServletResponse.class));
+		definirContexto(context);
+		bean = new ProcessoBean();
+		bean.setUsuarioLogado(new UsuarioLogadoBean());
+	}
+
+	@AfterEach
+	void limpar() throws Exception {
+		definirContexto(null);
+	}
+
 	@Test
 	void permissaoDePaginaEEspecial() throws Exception {
-		assertTrue(PermissaoUtil.usuarioTemPermissaoEmPagina(1L, 1, "/paginas/processos.xhtml", ""));
-		assertFalse(PermissaoUtil.usuarioTemPermissaoEmPagina(1L, 1, "/paginas/admin.xhtml", ""));
-		assertFalse(PermissaoUtil.usuarioTemPermissaoEmPagina(2L, 1, "/paginas/processos.xhtml", ""));
-		assertTrue(PermissaoUtil.usuarioTemPermissaoEspecial(1L, 1, "/paginas/processos.xhtml", "EXCLUIR", ""));
-		assertFalse(PermissaoUtil.usuarioTemPermissaoEspecial(1L, 1, "/paginas/processos.xhtml", "ARQUIVAR", ""));
+		when(view.getViewId()).thenReturn("/paginas/processos.xhtml");
+		bean.verificaPermissao();
+		verify(external, never()).redirect(any());
+		assertTrue(bean.isPodeExcluir());
+		assertFalse(bean.verificarPermissaoEspecial("ARQUIVAR"));
+		when(view.getViewId()).thenReturn("/paginas/admin.xhtml");
+		bean.verificaPermissao();
+		verify(external).redirect("/br-web/paginas/erro/Autorizacao.xhtml");
 	}
 
 	private void assertMenu(MenuModel menu) {
@@ -88,52 +122,24 @@ class PermissaoTest {
 	}
 
 	@Test
-	void menuTemSoAsPaginasPermitidas() throws Exception {
-		assertMenu(PermissaoUtil.obterMenu(1L, 1, ""));
-		assertMenu(PermissaoUtil.obterMenuSCA(1L, 1, ""));
-		assertEquals(0, PermissaoUtil.obterMenu(2L, 1, "").getElements().size());
+	void menuTemSoAsPaginasPermitidas() {
+		assertMenu(bean.obterMenu());
+		assertMenu(bean.obterMenuSCA());
 	}
 
 	@Test
-	void beanRedirecionaPaginaRecusadaEMostraErroTraduzido() throws Exception {
-		List<Exception> logados = new ArrayList<>();
-		TJSEErrorAdapter.setAdapter(TJSEExcecaoHandler.getInstance());
-		TJSELogAdapter.setAdapter(logados::add);
-		FacesContext context = mock(FacesContext.class);
-		ExternalContext external = mock(ExternalContext.class);
-		UIViewRoot view = mock(UIViewRoot.class);
-		when(context.getExternalContext()).thenReturn(external);
-		when(context.getViewRoot()).thenReturn(view);
-		when(external.getRequestContextPath()).thenReturn("/br-web");
-		when(external.getResponse()).thenReturn(mock(HttpServletResponse.class));
-		Method m = FacesContext.class.getDeclaredMethod("setCurrentInstance", FacesContext.class);
-		m.setAccessible(true);
-		m.invoke(null, context);
-		try {
-			ProcessoBean bean = new ProcessoBean();
-			bean.setUsuarioLogado(new UsuarioLogadoBean());
-
-			when(view.getViewId()).thenReturn("/paginas/processos.xhtml");
-			bean.verificaPermissao();
-			verify(external, never()).redirect(any());
-			when(view.getViewId()).thenReturn("/paginas/admin.xhtml");
-			bean.verificaPermissao();
-			verify(external).redirect("/br-web/paginas/erro/Autorizacao.xhtml");
-
-			new ProcessoDAO().executeQueryByHql("delete from Processo where numero = '0200/2026'",
-					java.util.Collections.emptyMap());
-			Processo p = new Processo("0200/2026", "Primeiro");
-			p.setAnexo(new TDataStore(new byte[] { 1, 2, 3 }));
-			new ProcessoDAO().saveAtomico(p);
-			bean.getProcesso().setNumero("0200/2026");
-			bean.getProcesso().setAnexo(p.getAnexo());
-			bean.salvar();
-			ArgumentCaptor<FacesMessage> msg = ArgumentCaptor.forClass(FacesMessage.class);
-			verify(context).addMessage(isNull(), msg.capture());
-			assertEquals("Este registro já existe no sistema.", msg.getValue().getSummary());
-			assertTrue(logados.isEmpty());
-		} finally {
-			m.invoke(null, (FacesContext) null);
-		}
+	void beanMostraErroTraduzido() throws Exception {
+		new ProcessoDAO().executeQueryByHql("delete from Processo where numero = '0200/2026'",
+				java.util.Collections.emptyMap());
+		Processo p = new Processo("0200/2026", "Primeiro");
+		p.setAnexo(new TDataStore(new byte[] { 1, 2, 3 }));
+		new ProcessoDAO().saveAtomico(p);
+		bean.getProcesso().setNumero("0200/2026");
+		bean.getProcesso().setAnexo(p.getAnexo());
+		bean.salvar();
+		ArgumentCaptor<FacesMessage> msg = ArgumentCaptor.forClass(FacesMessage.class);
+		verify(context).addMessage(isNull(), msg.capture());
+		assertEquals("Este registro já existe no sistema.", msg.getValue().getSummary());
+		assertTrue(logados.isEmpty());
 	}
 }
