@@ -54,10 +54,6 @@ public class Pessoa extends Entidade {
 		return nome;
 	}
 
-	public void setNome(String nome) {
-		this.nome = nome;
-	}
-
 	public Integer getIdade() {
 		return idade;
 	}

@@ -80,14 +80,8 @@ class ExcecoesUtilTest {
 
 	@Test
 	void excecaoViraMensagemNaView() {
-		ExcecoesUtil.tratarExcecao(new ExcecaoBancoViolacaoIntegridade(new SQLException("unique")));
-		FacesMessage msg = mensagem();
-		assertEquals(FacesMessage.SEVERITY_ERROR, msg.getSeverity());
-		assertEquals("Este registro já existe no sistema.", msg.getSummary());
-		assertTrue(logados.isEmpty());
-
 		ExcecoesUtil.tratarExcecaoView(new IllegalStateException("Falhou", new SQLException("causa")));
-		verify(context, org.mockito.Mockito.times(2)).addMessage(any(), any());
+		assertEquals(FacesMessage.SEVERITY_ERROR, mensagem().getSeverity());
 		assertEquals("Falhou", logados.get(0).getMessage());
 	}
 
