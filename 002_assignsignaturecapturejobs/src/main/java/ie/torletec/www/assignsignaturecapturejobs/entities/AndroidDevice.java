@@ -46,9 +46,4 @@ public class AndroidDevice implements Serializable {
         AndroidDevice other = (AndroidDevice) object;
         return id != null && id.equals(other.id);
     }
-
-    @Override
-    public String toString() {
-        return "ie.torletec.www.assignsignaturecapturejobs.entities.AndroidDevice[ id=" + id + " ]";
-    }
 }

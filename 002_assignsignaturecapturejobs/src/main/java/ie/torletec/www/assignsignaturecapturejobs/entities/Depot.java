@@ -113,9 +113,4 @@ public class Depot implements Serializable {
         Depot other = (Depot) object;
         return cod != null && cod.equals(other.cod);
     }
-
-    @Override
-    public String toString() {
-        return "ie.torletec.www.assignsignaturecapturejobs.entities.Depot[ cod=" + cod + " ]";
-    }
 }

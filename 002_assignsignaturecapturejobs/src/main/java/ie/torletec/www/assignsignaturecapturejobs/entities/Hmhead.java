@@ -110,23 +110,4 @@ public class Hmhead implements Serializable {
     public Cust getCust() {
         return cust;
     }
-
-    @Override
-    public int hashCode() {
-        return id != null ? id.hashCode() : 0;
-    }
-
-    @Override
-    public boolean equals(Object object) {
-        if (!(object instanceof Hmhead)) {
-            return false;
-        }
-        Hmhead other = (Hmhead) object;
-        return id != null && id.equals(other.id);
-    }
-
-    @Override
-    public String toString() {
-        return "ie.torletec.www.assignsignaturecapturejobs.entities.Hmhead[ id=" + id + " ]";
-    }
 }

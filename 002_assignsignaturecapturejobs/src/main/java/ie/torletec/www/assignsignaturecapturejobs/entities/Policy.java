@@ -52,23 +52,4 @@ public class Policy implements Serializable {
     private Date resetTime;
     @OneToMany(mappedBy = "policy")
     private Collection<Cust> custCollection;
-
-    @Override
-    public int hashCode() {
-        return nam != null ? nam.hashCode() : 0;
-    }
-
-    @Override
-    public boolean equals(Object object) {
-        if (!(object instanceof Policy)) {
-            return false;
-        }
-        Policy other = (Policy) object;
-        return nam != null && nam.equals(other.nam);
-    }
-
-    @Override
-    public String toString() {
-        return "ie.torletec.www.assignsignaturecapturejobs.entities.Policy[ nam=" + nam + " ]";
-    }
 }

@@ -46,9 +46,4 @@ public class Day implements Serializable {
     public int hashCode() {
         return localDate.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return localDate.toString();
-    }
 }
