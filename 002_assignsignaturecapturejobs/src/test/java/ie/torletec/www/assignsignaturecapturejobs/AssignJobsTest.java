@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import ie.torletec.www.assignsignaturecapturejobs.beans.QueuedJobBean;
 import ie.torletec.www.assignsignaturecapturejobs.ejbs.MobileDeviceNotes;
-import ie.torletec.www.assignsignaturecapturejobs.ejbs.PdfPathForDocument;
 import ie.torletec.www.assignsignaturecapturejobs.entities.AndroidDevice;
 import ie.torletec.www.assignsignaturecapturejobs.entities.SigcapQueue;
 import ie.torletec.www.assignsignaturecapturejobs.facade.SigcapQueueFacade;
