@@ -3,19 +3,25 @@ package ie.torletec.www.assignsignaturecapturejobs;
 import static ie.torletec.www.assignsignaturecapturejobs.TestSupport.date;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ie.torletec.www.assignsignaturecapturejobs.beans.QueuedJobBean;
+import ie.torletec.www.assignsignaturecapturejobs.ejbs.Configuration;
 import ie.torletec.www.assignsignaturecapturejobs.ejbs.MobileDeviceNotes;
+import ie.torletec.www.assignsignaturecapturejobs.ejbs.RenderElement;
 import ie.torletec.www.assignsignaturecapturejobs.entities.AndroidDevice;
 import ie.torletec.www.assignsignaturecapturejobs.entities.SigcapQueue;
 import ie.torletec.www.assignsignaturecapturejobs.facade.SigcapQueueFacade;
 import ie.torletec.www.assignsignaturecapturejobs.mvc.assignjobs.AssignJobsModel;
+import ie.torletec.www.assignsignaturecapturejobs.mvc.assignjobs.AssignJobsView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
@@ -108,5 +114,22 @@ class AssignJobsTest {
         File signed = Files.createFile(folder.resolve("101-signed.pdf")).toFile();
         assertEquals(".." + signed.getPath(), model.getPdfPath(job));
         assertEquals(signed.getPath(), model.getPdfPathForEmail(job));
+    }
+
+    @Test
+    void renderRulesHideOnlyTheElementsSetToFalse() {
+        Configuration settings = new Configuration() {
+            @Override
+            public Properties getProperties() {
+                Properties properties = super.getProperties();
+                properties.setProperty("render.emailButton", "false");
+                return properties;
+            }
+        };
+        AssignJobsView view = TestSupport.inject(new AssignJobsView(), "render",
+                TestSupport.inject(new RenderElement(), "configuration", settings));
+        assertFalse(view.render("emailButton"));
+        assertTrue(view.render("pdfButton"));
+        assertTrue(view.render("notInTheSettings"));
     }
 }
