@@ -70,16 +70,17 @@ class EmailTest {
     @Test
     void theSelectedJobsPdfIsSentToEachRecipient() throws Exception {
         dialog.setToAddress("customer@site.test");
-        dialog.setCcAddress("");
+        dialog.setCcAddress("depot@depot.test");
         dialog.setBccAddress("audit@depot.test");
         dialog.sendEmail();
 
         verify(context).addMessage(eq("tableForm:assignJobsTable"), argThat(m -> "Email Sent".equals(m.getSummary())));
         MimeMessage[] received = greenMail.getReceivedMessages();
-        assertEquals(2, received.length, "the addressee and the blind copy");
+        assertEquals(3, received.length, "the addressee, the copy and the blind copy");
         MimeMessage mail = received[0];
         assertEquals("sigcap@depot.test", mail.getFrom()[0].toString());
         assertEquals("customer@site.test", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+        assertEquals("depot@depot.test", mail.getRecipients(Message.RecipientType.CC)[0].toString());
         assertEquals("Your signed delivery document", mail.getSubject());
         Multipart parts = (Multipart) mail.getContent();
         assertEquals("Please find attached the document for your delivery.", parts.getBodyPart(0).getContent().toString().trim());
@@ -88,6 +89,7 @@ class EmailTest {
 
     @Test
     void aMailThatCannotBeSentSaysWhy() {
+        // Empty cc and bcc are skipped; the bad addressee alone stops the mail.
         dialog.setToAddress("not an address@@");
         dialog.setCcAddress("");
         dialog.setBccAddress("");
