@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.persistence.PersistenceContext;
 
@@ -91,6 +92,16 @@ class GenericDAOImplTest {
 		assertEquals(3, pagina.getTotal());
 		assertEquals(Arrays.asList("Carla"), nomes(dao.findByExample(new Pessoa("arl", null), 10, MatchMode.ANYWHERE)));
 		assertEquals(Arrays.asList("Ana", "Carla"), nomes(dao.maisVelhosQue(25)));
+
+		PageList<Pessoa> comA = dao.findByExample(new Pessoa("a", null), 0, 10, true, MatchMode.ANYWHERE,
+				CriterioOrdenacao.asc("nome"));
+		assertEquals(Arrays.asList("Ana", "Carla"), nomes(comA));
+		assertEquals(2, comA.getTotal());
+
+		assertEquals(40, dao.findByExample(new Pessoa("Carla", null), 1).get(0).getIdade());
+		Executors.newSingleThreadExecutor().submit(() -> dao.executeQueryByHql(
+				"update Pessoa set idade = 41 where nome = 'Carla'", Collections.emptyMap())).get();
+		assertEquals(41, dao.findByExample(new Pessoa("Carla", null), 1).get(0).getIdade());
 	}
 
 	@Test
@@ -123,6 +134,10 @@ class GenericDAOImplTest {
 		dao.deleteAtomico(ana);
 		assertEquals("delete from pessoa where id=" + ana.getId(), dao.auditoria.get(4));
 		assertNull(dao.findById(ana.getId()));
+
+		assertEquals(1, dao.updateByExample(new Pessoa(null, 21), new Pessoa("Bruno", null)));
+		assertEquals(1, dao.deleteByExample(new Pessoa(null, 21)));
+		assertEquals(Arrays.asList("Carla"), nomes(dao.findAll()));
 	}
 
 	@Test

@@ -379,6 +379,11 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				throw new ExcecaoBanco(MSG_ERRO_PERSISTENCIA, rollbackException.getCause());
 			}
 			throw new ExcecaoBanco(MSG_ERRO_GERAL, rollbackException.getCause());
+		} catch (ExcecaoBanco e) {
+			rollbackTransaction(transaction);
+			throw e;
+		} finally {
+			aEntityManager.close();
 		}
 		return lista;
 	}
@@ -403,6 +408,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		} catch (ExcecaoBanco e) {
 			rollbackTransaction(transaction);
 			throw e;
+		} finally {
+			aEntityManager.close();
 		}
 		return lista;
 	}
@@ -427,6 +434,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		} catch (ExcecaoBanco e) {
 			rollbackTransaction(transaction);
 			throw e;
+		} finally {
+			aEntityManager.close();
 		}
 		return lista;
 	}
@@ -474,7 +483,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			// result (see doScroll). Without count, the page is cut in the database with
 			// first/max, and the total stays -1.
 			if (count) {
-				Criteria critCount = createQueryCriteriaByExample(instanciaExemplo, criteriosOrdenacao, matchMode, aEntityManager);
+				Criteria critCount = createQueryCriteriaByExample(instanciaExemplo, null, matchMode, aEntityManager);
 				critCount.setProjection(Projections.rowCount());
 				total = (Long) critCount.uniqueResult();
 			}
@@ -1730,9 +1739,18 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public int updateByExample(T instanciaExemploUpdate, T instanciaExemploWhere) 
 			throws ExcecaoBancoConexao, ExcecaoBancoEntidadeReferenciada, ExcecaoBanco {
 		EntityManager aEntityManager = createEntityManager();
+		EntityTransaction transaction = aEntityManager.getTransaction();
 		int qtd = 0;
 		try {
+			transaction.begin();
 			qtd = updateByExample(instanciaExemploUpdate, instanciaExemploWhere, aEntityManager);
+			transaction.commit();
+		} catch (ExcecaoBanco e) {
+			rollbackTransaction(transaction);
+			throw e;
+		} catch (Exception e) {
+			rollbackTransaction(transaction);
+			throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
 		} finally {
 			aEntityManager.close();
 		}
@@ -1892,9 +1910,18 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public int deleteByExample(T instanciaExemplo) 
 		throws ExcecaoBancoConexao, ExcecaoBancoEntidadeReferenciada, ExcecaoBanco {
 		EntityManager aEntityManager = createEntityManager();
+		EntityTransaction transaction = aEntityManager.getTransaction();
 		int qtd = 0;
 		try {
+			transaction.begin();
 			qtd = deleteByExample(instanciaExemplo, aEntityManager);
+			transaction.commit();
+		} catch (ExcecaoBanco e) {
+			rollbackTransaction(transaction);
+			throw e;
+		} catch (Exception e) {
+			rollbackTransaction(transaction);
+			throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
 		} finally {
 			aEntityManager.close();
 		}
