@@ -11,9 +11,14 @@ import br.jus.tjse.binarios.api.DataStoreRemoteProxy;
 import br.jus.tjse.binarios.api.exceptions.DataStoreServiceException;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,5 +70,25 @@ class AnexoDataStoreTest {
 		DataStoreServiceException e = assertThrows(DataStoreServiceException.class,
 				() -> new TDataStore(UUID.randomUUID().toString()).getArquivo());
 		assertEquals("Binary not found.", e.getMessage());
+	}
+
+	@Test
+	void anexosLidosEmParaleloNaoSeMisturam() throws Exception {
+		byte[] a = new byte[50000];
+		byte[] b = new byte[50000];
+		new Random(2).nextBytes(a);
+		new Random(3).nextBytes(b);
+		String uuidA = TDataStore.dsProxy.save(a);
+		String uuidB = TDataStore.dsProxy.save(b);
+		ExecutorService threads = Executors.newFixedThreadPool(8);
+		List<Future<Boolean>> lidos = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			boolean par = i % 2 == 0;
+			lidos.add(threads.submit(() -> Arrays.equals(par ? a : b, new TDataStore(par ? uuidA : uuidB).getArquivo())));
+		}
+		for (Future<Boolean> lido : lidos) {
+			assertTrue(lido.get());
+		}
+		threads.shutdown();
 	}
 }

@@ -44,7 +44,9 @@ public class TDataStore implements Serializable, Cloneable {
 
 	public byte[] getArquivo() throws DataStoreServiceException {
 		if (arquivo == null && uuid != null) {
-			arquivo = dsProxy.retrieve(uuid);
+			synchronized (dsProxy) {
+				arquivo = dsProxy.retrieve(uuid);
+			}
 		}
 		return arquivo;
 	}
@@ -58,7 +60,9 @@ public class TDataStore implements Serializable, Cloneable {
 	 */
 	void gravar() throws DataStoreServiceException {
 		if (arquivo != null) {
-			uuid = dsProxy.save(arquivo);
+			synchronized (dsProxy) {
+				uuid = dsProxy.save(arquivo);
+			}
 		}
 	}
 
