@@ -18,6 +18,7 @@ import br.jus.tjse.binarios.api.DataStoreRemoteProxy;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -108,6 +109,22 @@ class PermissaoTest {
 		when(view.getViewId()).thenReturn("/paginas/admin.xhtml");
 		bean.verificaPermissao();
 		verify(external).redirect("/br-web/paginas/erro/Autorizacao.xhtml");
+	}
+
+	@Test
+	void servicoForaLevaAPaginaDeAutorizacao() throws Exception {
+		int fechada;
+		try (ServerSocket s = new ServerSocket(0)) {
+			fechada = s.getLocalPort();
+		}
+		System.setProperty("controleacesso.port", String.valueOf(fechada));
+		try {
+			when(view.getViewId()).thenReturn("/paginas/processos.xhtml");
+			bean.verificaPermissao();
+			verify(external).redirect("/br-web/paginas/erro/Autorizacao.xhtml");
+		} finally {
+			System.setProperty("controleacesso.port", String.valueOf(servidor.getPort()));
+		}
 	}
 
 	private void assertMenu(MenuModel menu) {

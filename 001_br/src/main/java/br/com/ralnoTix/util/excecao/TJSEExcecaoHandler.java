@@ -64,14 +64,14 @@ public class TJSEExcecaoHandler implements ExcecaoHandler {
         try {
 			if (ex instanceof ExcecaoNegocio) {
 			    // Both branches read ex.getCause(); a null cause throws here, and the catch below
-			    // reads it again, so the exception escapes.
+			    // shows the exception's own message instead.
 			    MsgUtil.updateMessage(FacesMessage.SEVERITY_ERROR, ex.getMessage(),ex.getCause().getMessage());
 			} else {
 			    MsgUtil.updateMessage(FacesMessage.SEVERITY_ERROR, ex.getMessage(),ex.getCause().getMessage());
 			    logger.logarErro(ex);
 			}
 		} catch (Exception e) {
-		    MsgUtil.updateMessage(FacesMessage.SEVERITY_ERROR, ex.getMessage(),ex.getCause().getMessage());
+		    MsgUtil.updateMessage(FacesMessage.SEVERITY_ERROR, ex.getMessage(), ex.getMessage());
 		    logger.logarErro(ex);
 		}
     }
