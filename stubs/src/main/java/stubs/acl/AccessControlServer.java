@@ -17,10 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,8 +36,10 @@ import java.util.Properties;
  * <pre>
  * pagina.SISTEMA.USUARIO=/p/a.xhtml,/p/b.xhtml          pages the user may open
  * especial.SISTEMA.USUARIO=/p/a.xhtml:EXCLUIR,...      special permissions, page:permission
- * menu.SISTEMA.ID=PAI|ORDEM|LINK|DESCRICAO             menu items (PAI and LINK may be empty)
+ * menu.SISTEMA.ID=PAI|ORDEM|LINK|DESCRICAO[|MENU]      menu items (PAI and LINK may be empty;
+ *                                                      MENU 0: a page that is no menu entry, default 1)
  * </pre>
+ * The rule file is read as UTF-8.
  * A menu answer holds the items whose link the user may open and the parents of those.
  * Run: java stubs.acl.AccessControlServer [port] [rules.properties] (default 8096).
  */
@@ -111,7 +115,7 @@ public class AccessControlServer {
 			ArrayList<Pagina> paginas = new ArrayList<>();
 			for (ItemMenu i : menu(r.getSistema(), r.getUsuario())) {
 				paginas.add(new Pagina(i.getCodItemMenu(), i.getCodItemMenuPai() == null ? 0 : i.getCodItemMenuPai(),
-						i.getNumOrdem(), 1, i.getLink(), i.getDescricao()));
+						i.getNumOrdem(), i.isNoMenu() ? 0 : 1, i.getLink(), i.getDescricao()));
 			}
 			return paginas;
 		}
@@ -130,9 +134,11 @@ public class AccessControlServer {
 		for (String key : rules.stringPropertyNames()) {
 			if (key.startsWith(prefix)) {
 				String[] f = rules.getProperty(key).split("\\|", -1);
-				all.add(new ItemMenu(Integer.valueOf(key.substring(prefix.length())),
+				ItemMenu item = new ItemMenu(Integer.valueOf(key.substring(prefix.length())),
 						f[0].isEmpty() ? null : Integer.valueOf(f[0]), Integer.valueOf(f[1]),
-						f[2].isEmpty() ? null : f[2], f[3]));
+						f[2].isEmpty() ? null : f[2], f[3]);
+				item.setNoMenu(f.length > 4 && "0".equals(f[4]));
+				all.add(item);
 			}
 		}
 		List<String> pages = list("pagina." + sistema + "." + usuario);
@@ -160,7 +166,7 @@ public class AccessControlServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("controleacesso.port", 8096);
 		Properties rules = new Properties();
 		try (InputStream in = new FileInputStream(args.length > 1 ? args[1] : "acl-rules.properties")) {
-			rules.load(in);
+			rules.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		}
 		AccessControlServer server = new AccessControlServer(port, rules);
 		server.start();
