@@ -60,7 +60,7 @@ class AssignJobsTest {
         assertEquals("Dublin", first.getDepotName());
         assertEquals("C1 Acme aoife Ready", first.getCustomerCode() + " " + first.getCustomerName() + " " + first.getOperatorName() + " " + first.getJobStatus());
         assertEquals("", first.getMobileDeviceString());
-        assertEquals("Unknown Ann", ready.get(1).getDocumentType() + " " + ready.get(1).getMobileDeviceString());
+        assertEquals("Deletion Ann", ready.get(1).getDocumentType() + " " + ready.get(1).getMobileDeviceString());
         assertArrayEquals(new String[]{"Ann", "Bob"}, model.getQueuedJobsTableBean().getMobileDevicesString());
 
         List<QueuedJobBean> all = load(true);

@@ -95,10 +95,6 @@ public abstract class AbstractJobBeansFactory {
         return documentTypeToString(new Integer(docType).shortValue());
     }
 
-    /**
-     * DOCTYPE_DELETION has no case here, so a deletion shows as "Unknown", like any other unlisted
-     * code.
-     */
     protected String documentTypeToString(short docType) {
         switch (docType) {
             case DOCTYPE_CONTRACT:
@@ -115,6 +111,8 @@ public abstract class AbstractJobBeansFactory {
                 return "Rev Offhire";
             case DOCTYPE_ADJUSTMENT:
                 return "Adjustment";
+            case DOCTYPE_DELETION:
+                return "Deletion";
         }
         return "Unknown";
     }
