@@ -1,5 +1,6 @@
 package ie.torletec.www.assignsignaturecapturejobs;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.eq;
@@ -36,13 +37,14 @@ class EmailTest {
     private final GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
     private FacesContext context;
     private EmailDialogMBean dialog;
+    private Path pdf;
 
     @BeforeEach
     void setUp(@TempDir Path folder) throws Exception {
         greenMail.start();
         context = TestSupport.facesContext();
         EntityManager em = TestSupport.freshDatabase();
-        Path pdf = Files.write(folder.resolve("101.pdf"), "%PDF-1.4 job 101".getBytes());
+        pdf = Files.write(folder.resolve("101.pdf"), "%PDF-1.4\njob 101\n".getBytes());
         em.getTransaction().begin();
         em.createNativeQuery("UPDATE sigcap_queue SET filename = ? WHERE id = 1").setParameter(1, pdf.toString()).executeUpdate();
         em.getTransaction().commit();
@@ -85,6 +87,7 @@ class EmailTest {
         Multipart parts = (Multipart) mail.getContent();
         assertEquals("Please find attached the document for your delivery.", parts.getBodyPart(0).getContent().toString().trim());
         assertEquals("101.pdf", parts.getBodyPart(1).getFileName());
+        assertArrayEquals(Files.readAllBytes(pdf), parts.getBodyPart(1).getInputStream().readAllBytes());
     }
 
     @Test

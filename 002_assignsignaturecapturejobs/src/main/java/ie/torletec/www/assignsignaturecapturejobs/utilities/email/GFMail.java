@@ -62,7 +62,7 @@ public class GFMail {
     public void attachFile(String path) throws MessagingException {
         MimeBodyPart attachment = new MimeBodyPart();
         try {
-            attachment.attachFile(path);
+            attachment.attachFile(path, "application/pdf", "base64");
         } catch (IOException ex) {
             throw new MessagingException("Cannot attach " + path, ex);
         }
