@@ -215,7 +215,7 @@ public class DWebAuthenticator
 	/**
 	 * For the two negative decisions, the current session is discarded and an empty one is opened
 	 * before responding; after a token login the session gets a new id.
-	 * LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE only redirects and keeps the session. Redirects go to the context path, which is the application root.
+	 * LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE logs out and discards the session before redirecting. Redirects go to the context path, which is the application root.
 	 */
 	private void applyDecision(HttpServletRequest request, HttpServletResponse response, AccessDecision decision)
 	{
@@ -240,6 +240,7 @@ public class DWebAuthenticator
 					response.sendRedirect(request.getContextPath());
 					break;
 				case LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE:
+					authenticator.logout();
 					response.sendRedirect(request.getContextPath());
 					break;
 				case DO_NOTHING:

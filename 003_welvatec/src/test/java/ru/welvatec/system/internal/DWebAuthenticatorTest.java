@@ -90,6 +90,18 @@ class DWebAuthenticatorTest
 	}
 
 	@Test
+	void anotherUsersTokenLogsOutSoTheRedirectGoesOn() throws Exception
+	{
+		bearer(token("admin@welvatec.local", 3600));
+		platform.dWeb.authenticate();
+		bearer(token("ivanov@test.local", 3600));
+		filter.doFilter(platform.request, platform.response, chain);
+		assertNull(platform.context.obtainCurrentUserCode());
+		filter.doFilter(platform.request, platform.response, chain);
+		verify(chain).doFilter(platform.request, platform.response);
+	}
+
+	@Test
 	void expiredForeignOrUnknownTokenIsUnauthorized() throws Exception
 	{
 		for (String token : new String[]{token("admin@welvatec.local", -60), token("admin@welvatec.local", 3600, "another-key-another-key-another-key-another"),
