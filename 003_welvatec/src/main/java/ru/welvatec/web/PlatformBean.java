@@ -62,11 +62,12 @@ public class PlatformBean
 
 	/**
 	 * The dWeb entry: a token login, an error or a redirect; the page renders only when the host
-	 * is let through.
+	 * is let through or token authentication is off.
 	 */
 	public void dWebEntry()
 	{
-		dWebAuthenticator.authenticate();
+		if (context.isDWebConfiguredForAuthentication())
+			dWebAuthenticator.authenticate();
 		if (FacesContext.getCurrentInstance().getExternalContext().isResponseCommitted())
 			FacesContext.getCurrentInstance().responseComplete();
 	}

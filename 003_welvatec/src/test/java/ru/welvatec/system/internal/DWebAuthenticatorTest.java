@@ -23,6 +23,8 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
+import ru.welvatec.web.PlatformBean;
+
 class DWebAuthenticatorTest
 {
 	private final TestPlatform platform = new TestPlatform();
@@ -99,6 +101,27 @@ class DWebAuthenticatorTest
 		assertNull(platform.context.obtainCurrentUserCode());
 		filter.doFilter(platform.request, platform.response, chain);
 		verify(chain).doFilter(platform.request, platform.response);
+	}
+
+	@Test
+	void dWebEntryLogsInOnlyWhileTheSwitchIsOn()
+	{
+		PlatformBean bean = TestPlatform.wire(new PlatformBean(), "context", platform.context, "dWebAuthenticator", platform.dWeb);
+		bearer(token("admin@welvatec.local", 3600));
+		System.setProperty("security.dweb.enabled", "false");
+		try
+		{
+			platform.dWeb.reload();
+			bean.dWebEntry();
+		}
+		finally
+		{
+			System.clearProperty("security.dweb.enabled");
+		}
+		assertNull(platform.context.obtainCurrentUserCode());
+		platform.dWeb.reload();
+		bean.dWebEntry();
+		assertEquals("admin", platform.context.obtainCurrentUserCode());
 	}
 
 	@Test
