@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LDAP directory that 003_welvatec's LdapService reads users and roles from: an
- * UnboundID in-memory directory on 127.0.0.1, loaded from stubs/ldap/directory.ldif (or an LDIF
- * file given as the second argument). Usage: LdapServer [port, default 10389] [ldif file].
+ * UnboundID in-memory directory on 127.0.0.1, loaded from stubs/src/main/resources/stubs/ldap/directory.ldif
+ * (build the stubs again after editing it), or from an LDIF file given as the second argument.
+ * Usage: LdapServer [port, default 10389] [ldif file].
  */
 package stubs.ldap;
 
