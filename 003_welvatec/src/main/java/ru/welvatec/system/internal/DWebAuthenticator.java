@@ -181,7 +181,7 @@ public class DWebAuthenticator
 
 	/**
 	 * Проверить подпись токена и получить из него email и срок действия.
-	 * Возвращает null, если токен пустой или некорректный.
+	 * Возвращает null, если токен пустой, некорректный или без срока действия.
 	 */
 	private TokenInfo parseToken(String token)
 	{
@@ -200,9 +200,12 @@ public class DWebAuthenticator
 				String email = claims.get("email", String.class);
 				Integer exp = claims.get("exp", Integer.class);
 				// exp is in seconds since the epoch; for example 3600 becomes 3 600 000 ms and
-				// then a local date-time in the server zone.
-				LocalDateTime expDate = Instant.ofEpochMilli(exp*1000L).atZone(ZoneId.systemDefault()).toLocalDateTime();
-				tokenInfo = new TokenInfo(email, expDate);
+				// then a local date-time in the server zone. A token without exp is refused.
+				if (exp != null)
+				{
+					LocalDateTime expDate = Instant.ofEpochMilli(exp*1000L).atZone(ZoneId.systemDefault()).toLocalDateTime();
+					tokenInfo = new TokenInfo(email, expDate);
+				}
 			}
 			catch (JwtException e)
 			{
@@ -215,7 +218,8 @@ public class DWebAuthenticator
 	/**
 	 * For the two negative decisions, the current session is discarded and an empty one is opened
 	 * before responding; after a token login the session gets a new id.
-	 * LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE logs out and discards the session before redirecting. Redirects go to the context path, which is the application root.
+	 * LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE logs out and discards the session before redirecting.
+	 * Redirects go to the context path, which is the application root.
 	 */
 	private void applyDecision(HttpServletRequest request, HttpServletResponse response, AccessDecision decision)
 	{
