@@ -69,9 +69,14 @@ public class ApplicationContextImpl implements PbApplicationContext
 	public void login(String userName, String password)
 	{
 		// While a block is set, login fails with the block reason before any credentials are
-		// checked.
-		if (loginBlock != null)
-			throw ExceptionFactory.loginBlocked(loginBlock.getReason());
+		// checked; the block is read once under its lock.
+		ApplicationLoginBlock block;
+		synchronized (ApplicationLoginBlock.class)
+		{
+			block = loginBlock;
+		}
+		if (block != null)
+			throw ExceptionFactory.loginBlocked(block.getReason());
 		sessionManager.login(userName, password);
 	}
 
