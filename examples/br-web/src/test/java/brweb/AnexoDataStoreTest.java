@@ -58,6 +58,9 @@ class AnexoDataStoreTest {
 		List<Auditoria> auditoria = new ProcessoDAO.AuditoriaDAO().findAll(CriterioOrdenacao.desc("id"));
 		assertEquals("INSERT", auditoria.get(0).getOperacao());
 		assertTrue(auditoria.get(0).getComando().contains("'0100/2026', 'Com anexo', " + uuid), auditoria.get(0).getComando());
+		salvo.setDescricao("Anexo já gravado");
+		assertEquals(uuid, dao.saveAtomico(salvo).getAnexo().getUuid());
+		assertEquals(null, dao.saveAtomico(new Processo("0101/2026", "Sem anexo")).getAnexo());
 	}
 
 	@Test

@@ -94,11 +94,8 @@ public abstract class AbstractLogger {
 		for(int i = 0; i < listaNew.size(); i++) {
 			Entrada entradaNew = listaNew.get(i);
 			try {
-				// Each common attribute goes into SET and is also added as a WHERE condition; if
-				// the second step throws NullPointerException, the column is added to SET again in
-				// the catch.
+				// Each common attribute goes into SET only; the WHERE clause holds the keys alone.
 				update.addColumn(entradaNew.getChave(), formatarValor(entradaNew));
-				update.addPrimaryKeyColumn(entradaNew.getChave(), formatarValor(entradaNew));
 			}catch(NullPointerException e) {
 				update.addColumn(entradaNew.getChave(), formatarValor(entradaNew));
 			}
@@ -137,9 +134,8 @@ public abstract class AbstractLogger {
 			return "NULL";
 		} else if(valorObjeto instanceof String){
 			if(entrada.getCampo().getAnnotation(Lob.class) != null){
-				// @Lob strings return the bare hash with no quotes, unlike byte arrays, which go
-				// through tratarString.
-				return gerarHash(((String)valorObjeto).getBytes());
+				// @Lob strings are logged as the hash of their bytes, quoted like byte arrays.
+				return tratarString(gerarHash(((String)valorObjeto).getBytes()));
 			}
 			String valorString = (String)valorObjeto;
 			return tratarString(valorString);

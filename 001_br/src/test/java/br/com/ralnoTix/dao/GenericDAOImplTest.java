@@ -12,6 +12,7 @@ import br.com.ralnoTix.excecao.excecaobanco.ExcecaoBancoValorColuna;
 import br.com.ralnoTix.excecao.excecaobanco.ExcecaoBancoViolacaoIntegridade;
 import br.com.ralnoTix.logger.AbstractLogger;
 import br.com.ralnoTix.logger.TipoOperacao;
+import br.com.ralnoTix.util.EntityManagerUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
 import org.hibernate.criterion.Criterion;
@@ -102,6 +104,11 @@ class GenericDAOImplTest {
 		Executors.newSingleThreadExecutor().submit(() -> dao.executeQueryByHql(
 				"update Pessoa set idade = 41 where nome = 'Carla'", Collections.emptyMap())).get();
 		assertEquals(41, dao.findByExample(new Pessoa("Carla", null), 1).get(0).getIdade());
+
+		PessoaDAO porIdade = new PessoaDAO() {{ setOrdenacaoPadrao(new CriterioOrdenacao[] { CriterioOrdenacao.desc("idade") }); }};
+		EntityManager em = new EntityManagerUtil("teste").getEntityManagerFactory().createEntityManager();
+		assertEquals("Carla", porIdade.findFirstResult(new Pessoa(), em).getNome());
+		em.close();
 	}
 
 	@Test
@@ -127,14 +134,18 @@ class GenericDAOImplTest {
 		assertTrue(dao.auditoria.get(0).contains("'Ana'"), dao.auditoria.get(0));
 
 		ana.setIdade(32);
+		ana.setObservacao("nota");
 		dao.saveAtomico(ana);
-		assertTrue(dao.auditoria.get(3).startsWith("update pessoa set nome='Ana', idade=32 where id="), dao.auditoria.get(3));
+		assertEquals("update pessoa set nome='Ana', idade=32, observacao='1d72002615a6e1914d45c1078044d3bc' where id="
+				+ ana.getId(), dao.auditoria.get(3));
 		assertEquals(32, dao.findById(ana.getId()).getIdade());
 
 		dao.deleteAtomico(ana);
 		assertEquals("delete from pessoa where id=" + ana.getId(), dao.auditoria.get(4));
 		assertNull(dao.findById(ana.getId()));
 
+		assertEquals(0, dao.updateByExample(new Pessoa(null, 22), new Pessoa("Carla", 20)));
+		assertEquals(0, dao.deleteByExample(new Pessoa("Carla", 20)));
 		assertEquals(1, dao.updateByExample(new Pessoa(null, 21), new Pessoa("Bruno", null)));
 		assertEquals(1, dao.deleteByExample(new Pessoa(null, 21)));
 		assertEquals(Arrays.asList("Carla"), nomes(dao.findAll()));

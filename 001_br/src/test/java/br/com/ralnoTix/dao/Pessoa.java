@@ -7,6 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
@@ -32,6 +33,10 @@ public class Pessoa extends Entidade {
 
 	@Column(name = "idade")
 	private Integer idade;
+
+	@Lob
+	@Column(name = "observacao")
+	private String observacao;
 
 	public Pessoa() {
 	}
@@ -60,5 +65,13 @@ public class Pessoa extends Entidade {
 
 	public void setIdade(Integer idade) {
 		this.idade = idade;
+	}
+
+	public String getObservacao() {
+		return observacao;
+	}
+
+	public void setObservacao(String observacao) {
+		this.observacao = observacao;
 	}
 }

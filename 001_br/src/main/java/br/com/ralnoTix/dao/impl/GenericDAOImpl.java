@@ -43,6 +43,7 @@ import javax.persistence.RollbackException;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaDelete;
 import javax.persistence.criteria.CriteriaUpdate;
+import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
 import org.hibernate.Criteria;
@@ -477,7 +478,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			crits = getOrdenacaoPadrao();
 		}
 		try {
-			Criteria crit = createQueryCriteriaByExample(instanciaExemplo, criteriosOrdenacao, matchMode, aEntityManager);
+			Criteria crit = createQueryCriteriaByExample(instanciaExemplo, crits, matchMode, aEntityManager);
 			long total = -1;
 			// With count set, the page and the total are both produced by scrolling the full
 			// result (see doScroll). Without count, the page is cut in the database with
@@ -885,7 +886,9 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				query.setParameter(String.valueOf(i + 1), params[i]);
 			}
 			if (count) {
-				return doScroll(((QueryImpl) query).scroll(), first, max, classes);
+				retorno = doScroll(((QueryImpl) query).scroll(), first, max, classes);
+				transaction.commit();
+				return retorno;
 			}
 			if (first > 0) {
 				query.setFirstResult(first);
@@ -956,7 +959,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			// allowed. A scalar row requires exactly one class and must be an instance of it.
 			if (object instanceof Object[]) {
 				Object[] array = (Object[]) object;
-				if (classes.length != array.length) {
+				if (classes.length != array.length - initCol) {
 					throw new IllegalArgumentException(
 							"O número das classes usadas como argumento não corresponde ao número de retornos do banco.");
 				}
@@ -965,7 +968,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 							&& !classes[i].isInstance(array[i + initCol])) {
 						throw new ClassCastException("Classe '" + classes[i].getName()
 							+ "' passada não corresponde à classe do retorno do banco '"
-							+ array[i].getClass().getName() + "'.");
+							+ array[i + initCol].getClass().getName() + "'.");
 					} 
 					retorno[i].add(array[i + initCol]);
 				}
@@ -1507,18 +1510,15 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 					field.setAccessible(true);
 					Object obFile = field.get(entidade);
 					TDataStore dst = (TDataStore) obFile;
-					byte[] file = dst.getArquivo();
-					// A field of type TDataStore whose array is null is rejected, so every such
-					// field on the entity needs its contents set before save.
+					byte[] file = dst == null ? null : dst.getArquivo();
+					// A field without an array, left empty or already stored and cleared, is
+					// skipped and keeps its uuid.
 					if (file instanceof byte[]) {
 						//salva o byte array no data storage
 						dst.setUuid(TDataStore.dsProxy.save(file));
-					} else {
-						throw new DataStoreServiceException("Falha ao tentar gravar arquivo binário: o atributo " 
-								+ field.getName() + " deve ser do tipo array de bytes.");
+						dst.setArquivo(null);
 					}
 					field.setAccessible(acessivel);
-					dst.setArquivo(null);
 					
 				} catch (IllegalArgumentException | IllegalAccessException e) {
 					throw new ExcecaoBanco("Falha ao tentar gravar arquivo binário.", e);
@@ -1853,7 +1853,9 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		}
 
 		// The WHERE restrictions are taken from the second example with the same rules: annotated
-		// fields only, null values ignored, and relations only when they have an identifier.
+		// fields only, null values ignored, and relations only when they have an identifier. All of
+		// them must hold.
+		List<Predicate> restricoes = new ArrayList<>();
 		campos = instanciaExemploWhere.getClass().getDeclaredFields();
 		for (Field campo : campos) {
 			if (campo.getAnnotations().length > 0) {
@@ -1881,7 +1883,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 									.getIdentifier(valorT) != null
 										: false;
 						if (valorExisteEmBanco) {
-							udpateCrit.where(cb.equal(root.get(nomeCampo), valorT));
+							restricoes.add(cb.equal(root.get(nomeCampo), valorT));
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -1892,7 +1894,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 								.getMethod(nomeGetterCampo)
 								.invoke(instanciaExemploWhere);
 						if (valor != null) {
-							udpateCrit.where(cb.equal(root.get(nomeCampo), valor));
+							restricoes.add(cb.equal(root.get(nomeCampo), valor));
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -1900,6 +1902,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				}
 			}
 		}
+		udpateCrit.where(restricoes.toArray(new Predicate[0]));
 		return udpateCrit;
 	}
 
@@ -1965,8 +1968,9 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		CriteriaDelete<T> delete = cb.createCriteriaDelete(getEntityClass());
 		Root<T> root = delete.from(getEntityClass());
 
-		// The delete restrictions follow the same rules as the update. An example with every field
-		// null adds no restriction to the delete.
+		// The delete restrictions follow the same rules as the update, and all of them must hold.
+		// An example with every field null adds no restriction to the delete.
+		List<Predicate> restricoes = new ArrayList<>();
 		Field[] campos = instanciaExemplo.getClass().getDeclaredFields();
 		for (Field campo : campos) {
 			if (campo.getAnnotations().length > 0) {
@@ -1994,7 +1998,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 									.getIdentifier(valorT) != null
 										: false;
 						if (valorExisteEmBanco) {
-							delete.where(cb.equal(root.get(nomeCampo), valorT));
+							restricoes.add(cb.equal(root.get(nomeCampo), valorT));
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -2005,7 +2009,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 								.getMethod(nomeGetterCampo)
 								.invoke(instanciaExemplo);
 						if (valor != null) {
-							delete.where(cb.equal(root.get(nomeCampo), valor));
+							restricoes.add(cb.equal(root.get(nomeCampo), valor));
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -2013,6 +2017,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				}
 			}
 		}
+		delete.where(restricoes.toArray(new Predicate[0]));
 		return delete;
 	}
 
