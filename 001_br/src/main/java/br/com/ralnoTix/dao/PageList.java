@@ -34,10 +34,10 @@ public class PageList<E> implements List<E>, Serializable {
 
     /**
      * Unboxes total. It is meaningful only when the page was built with a count, for example
-     * through contarTotal.
+     * through contarTotal; a page built without a total gives -1, like a page built without count.
      */
     public long getTotal() {
-        return total;
+        return total == null ? -1 : total;
     }
 
     /**
@@ -45,6 +45,16 @@ public class PageList<E> implements List<E>, Serializable {
      */
     public ArrayList<E> getListaInterna() {
         return new ArrayList<>(listaInterna);
+    }
+
+    @Override
+    public boolean equals(Object objeto) {
+        return listaInterna.equals(objeto);
+    }
+
+    @Override
+    public int hashCode() {
+        return listaInterna.hashCode();
     }
 
     @Override

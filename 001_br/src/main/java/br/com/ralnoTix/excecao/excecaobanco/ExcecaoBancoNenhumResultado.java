@@ -7,7 +7,7 @@ public class ExcecaoBancoNenhumResultado extends ExcecaoBanco {
 			 * Erro ocorrido quando nenhum resultado foi encontrado e se esperava alguns resultados de uma consulta
 			 */
 			public ExcecaoBancoNenhumResultado(String mensagem, Exception cause) {
-				super("Tentativa de se obter resultados de uma consulta não retornou nenhum resultado",
+				super("Tentativa de se obter resultados de uma consulta não retornou nenhum resultado: " + mensagem,
 						"Resultado de consulta esperado, mas nada foi encontrado", cause);
 			}
 			

@@ -47,9 +47,11 @@ public class TJSEExcecaoHandler implements ExcecaoHandler {
     			ex.getCause().getCause().getCause() instanceof BatchUpdateException) {
     			
     			String msg = ex.getCause().getCause().getCause().getMessage();
-    			// Keeps the text after "%msg: <" and drops the last two characters; if the marker
-    			// is absent, indexOf gives -1 and the start becomes 6.
-    			msg = msg.substring(msg.indexOf("%msg: <") + 7, msg.length()-2);
+    			// Keeps the text after "%msg: <" and drops the last two characters; without the
+    			// marker the whole message is kept.
+    			if (msg.contains("%msg: <")) {
+    				msg = msg.substring(msg.indexOf("%msg: <") + 7, msg.length()-2);
+    			}
     			throw new ExcecaoNegocio(msg, ex);
     		}
     	    // Only unexpected bank errors are logged; the translated cases above throw without
@@ -90,7 +92,9 @@ public class TJSEExcecaoHandler implements ExcecaoHandler {
 	    			ex.getCause().getCause().getCause() instanceof BatchUpdateException) {
 	    			
 	    			String msg = ex.getCause().getCause().getCause().getMessage();
-	    			msg = msg.substring(msg.indexOf("%msg: <") + 7, msg.length()-2);
+	    			if (msg.contains("%msg: <")) {
+	    				msg = msg.substring(msg.indexOf("%msg: <") + 7, msg.length()-2);
+	    			}
 	    			MsgUtil.updateMessage(FacesMessage.SEVERITY_ERROR, msg, msg);
 	    		} else {
 		    		logger.logarErro(ex);

@@ -141,9 +141,7 @@ public final class DataStoreRemoteProxy implements java.lang.Cloneable {
 			URLConnection con = url.openConnection();
 		    if (con instanceof HttpURLConnection) {
 		        HttpURLConnection httpCon = (HttpURLConnection) con;
-		        // setFollowRedirects is static and changes the default for every HttpURLConnection
-		        // created later in the JVM.
-		        HttpURLConnection.setFollowRedirects(false);
+		        httpCon.setInstanceFollowRedirects(false);
 		        httpCon.setRequestMethod("PUT");
 		        httpCon.setConnectTimeout(this.timeout);
 		        httpCon.setReadTimeout(this.timeout);
@@ -200,7 +198,7 @@ public final class DataStoreRemoteProxy implements java.lang.Cloneable {
 			URLConnection con = url.openConnection();
 		    if (con instanceof HttpURLConnection) {
 		        HttpURLConnection httpCon = (HttpURLConnection) con;
-		        HttpURLConnection.setFollowRedirects(false);
+		        httpCon.setInstanceFollowRedirects(false);
 		        httpCon.setRequestMethod("PUT");
 		        httpCon.setConnectTimeout(this.timeout);
 		        httpCon.setReadTimeout(this.timeout);
@@ -247,7 +245,7 @@ public final class DataStoreRemoteProxy implements java.lang.Cloneable {
 			URLConnection con = url.openConnection();
 		    if (con instanceof HttpURLConnection) {
 		        HttpURLConnection httpCon = (HttpURLConnection) con;
-		        HttpURLConnection.setFollowRedirects(false);
+		        httpCon.setInstanceFollowRedirects(false);
 		        httpCon.setRequestMethod("PUT");
 		        httpCon.setConnectTimeout(this.timeout);
 		        httpCon.setReadTimeout(this.timeout);
