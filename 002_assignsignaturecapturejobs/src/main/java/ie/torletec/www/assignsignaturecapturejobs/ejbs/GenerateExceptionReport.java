@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.ejb.Stateless;
+import javax.ejb.Stateful;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.persistence.EntityManager;
@@ -33,7 +33,7 @@ import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
  * an exception, for a date range and a company (all companies when none), and sends the PDF to
  * the user as the response.
  */
-@Stateless
+@Stateful(passivationCapable = false)
 public class GenerateExceptionReport {
 
     public static final String REPORT_FILE = "/reports/ExceptionReport.jrxml";

@@ -5,7 +5,7 @@ import ie.torletec.www.assignsignaturecapturejobs.utilities.Day;
 
 import java.util.List;
 
-import javax.ejb.Stateless;
+import javax.ejb.Stateful;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.TypedQuery;
@@ -14,7 +14,7 @@ import javax.persistence.TypedQuery;
  * The jobs whose hire movement is dated from fromDate to toDate, whole days. Unless all status
  * types are asked for, only jobs still queued (status 0, Ready) are taken.
  */
-@Stateless
+@Stateful(passivationCapable = false)
 public class QueuedJobBeansFactory extends AbstractJobBeansFactory {
 
     public static final int STATUS_READY = 0;

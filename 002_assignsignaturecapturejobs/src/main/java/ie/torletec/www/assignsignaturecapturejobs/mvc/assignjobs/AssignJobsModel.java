@@ -20,20 +20,21 @@ import java.util.List;
 
 import javax.annotation.PostConstruct;
 import javax.ejb.EJB;
-import javax.ejb.Stateless;
+import javax.ejb.Stateful;
 import javax.faces.model.SelectItem;
+import javax.inject.Inject;
 
 import net.sf.jasperreports.engine.JRException;
 
 /**
- * Stateless bean that loads queued signature-capture jobs for a date range and fills the shared
+ * One view's bean that loads queued signature-capture jobs for a date range and fills the view's
  * table bean with them and with the device choices.
  */
-@Stateless
+@Stateful(passivationCapable = false)
 public class AssignJobsModel{
 
     private List<QueuedJobBean> queuedJobBeans = new ArrayList<>();
-    @EJB private QueuedJobsTableBean queuedJobsTableBean;
+    @Inject private QueuedJobsTableBean queuedJobsTableBean;
     @EJB private AndroidDeviceFacade deviceFacade;
     @EJB private SigcapQueueFacade sigcapFacade;
     @EJB private SigcapQueueStatusFacade sigcapQueueStatusFacade;
@@ -164,7 +165,7 @@ public class AssignJobsModel{
     }
 
     /**
-     * The report type, dates and company are set on the shared report bean before printing, so
+     * The report type, dates and company are set on this model's report bean before printing, so
      * that order must be kept.
      */
     public void generateExceptionReport(String type, Date fromDate, Date toDate, Depot company) throws IOException, JRException {

@@ -55,8 +55,8 @@ public class AssignJobsView implements Serializable {
     }
 
     /**
-     * The table component is bound into the shared table bean, so a new view drops the table of
-     * an earlier view and builds its own; reusing it duplicates the table's component ids.
+     * The table component is bound into the view's table bean, so a new view starts without a
+     * table and builds its own; reusing one duplicates the table's component ids.
      */
     @PostConstruct
     public void init() {
@@ -69,7 +69,7 @@ public class AssignJobsView implements Serializable {
     }
 
     public void load(){
-        // The table bean is shared through the model, so a load replaces what
+        // The view's table bean is reached through the model, so a load replaces what
         // getQueuedJobsTableBean returns.
         assignJobsModel.load(loadFromDate,loadToDate,isAllStatusTypes());
     }

@@ -4,23 +4,24 @@ import ie.torletec.www.assignsignaturecapturejobs.beans.QueuedJobBean;
 import ie.torletec.www.assignsignaturecapturejobs.converters.ConverterHashMap;
 import ie.torletec.www.assignsignaturecapturejobs.entities.AndroidDevice;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.EJB;
-import javax.ejb.Stateless;
 import javax.faces.event.AjaxBehaviorEvent;
 import javax.faces.model.SelectItem;
+import javax.faces.view.ViewScoped;
 
 import org.primefaces.component.datatable.DataTable;
 import org.primefaces.event.CellEditEvent;
 
 /**
- * Holds the table data, the filter list and the device choices that the model fills. It writes
+ * Holds one view's table data, filter list and device choices, which the model fills. It writes
  * edits back through the model.
  */
-@Stateless
-public class QueuedJobsTableBean {
+@ViewScoped
+public class QueuedJobsTableBean implements Serializable {
 
     /**
      * Starts empty so the table can render before the first load.
