@@ -102,7 +102,7 @@ public class FaceRecognitionWebClient {
         // List results default to an immutable empty list when the URL is blank. Failures never
         // fall back to this default; they throw.
         Supplier<List<E>> defaultValueSupplier = Collections::emptyList;
-        return sendPostRequest(path, requestEntity, responseEntityClass, valueExtractor, defaultValueSupplier, (Function<WebTarget, WebTarget>) null, (Function<Invocation.Builder, Invocation.Builder>) null);
+        return sendPostRequest(path, requestEntity, responseEntityClass, valueExtractor, defaultValueSupplier, null, null);
     }
 
     private <O, T> T sendGetRequest(String path,
