@@ -92,7 +92,7 @@ public abstract class AbstractJobBeansFactory {
      * becomes 1 and reads as "Contract".
      */
     protected String documentTypeToString(int docType) {
-        return documentTypeToString(new Integer(docType).shortValue());
+        return documentTypeToString((short) docType);
     }
 
     protected String documentTypeToString(short docType) {
