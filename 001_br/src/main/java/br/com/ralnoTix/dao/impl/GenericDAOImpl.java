@@ -577,8 +577,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public PageList<T> findByNamedQuery(String name, Object[] params, int first, int max, boolean count) 
 			throws ExcecaoBancoConexao, ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQuery(name, params, first, max, count, c);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQuery(name, params, first, max, count, semOrdenacao);
 	}
 	
 	/**
@@ -595,8 +595,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	 */
 	@Override
 	public List<T> findByNamedQuery(String name, Object[] params) throws ExcecaoBancoConexao, ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQuery(name, params, c);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQuery(name, params, semOrdenacao);
 	}
 	
 	/**
@@ -614,8 +614,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<?>[] findByNamedQuery(String name, Object[] params, Class<?>... classes) 
 			throws ExcecaoBancoConexao,	ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQuery(name, params, c, classes);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQuery(name, params, semOrdenacao, classes);
 	}
 
 	/**
@@ -624,12 +624,12 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<?>[] findByNamedQuery(String name, Object[] params, CriterioOrdenacao[] orders, Class<?>... classes) 
 			throws ExcecaoBancoConexao, ExcecaoBanco {
-		PageList<?>[] ret = findByNamedQuery(name, params, -1, -1, false, orders, classes);
-		List<?>[] ret2 = new List<?>[ret.length];
-		for (int i = 0; i < ret.length; i++) {
-			ret2[i] = ret[i].getListaInterna();
+		PageList<?>[] paginas = findByNamedQuery(name, params, -1, -1, false, orders, classes);
+		List<?>[] listas = new List<?>[paginas.length];
+		for (int i = 0; i < paginas.length; i++) {
+			listas[i] = paginas[i].getListaInterna();
 		}
-		return ret2;
+		return listas;
 	}
 
 	/**
@@ -645,15 +645,15 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		first = first > 0 ? first : 0;
 		int i = first;
 		int cont = 0;
-		List<T> lista1 = new ArrayList<T>();
+		List<T> linhas = new ArrayList<T>();
 		long total = -1;
-		Class[] classe = new Class[1];
-		classe[0] = getEntityClass();
+		Class[] classes = new Class[1];
+		classes[0] = getEntityClass();
 		// Reads rows first, first+1, and so on, until the scroll runs out or max rows have been
 		// read. A negative max reads everything; max = 0 reads nothing. Example: first = 10 and
 		// max = 5 over 12 rows reads rows 10 and 11, stops at the last row, and sets total = 12.
 		while (res.setRowNumber(i) && (cont++ < max || max < 0)) {
-			lista1.add((T) res.get(0));
+			linhas.add((T) res.get(0));
 			if (res.isLast()) {
 				total = res.getRowNumber() + 1;
 				break;
@@ -670,13 +670,13 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			}
 		}
 		res.close();
-		PageList<T> lista = new PageList<T>(lista1, total);
+		PageList<T> lista = new PageList<T>(linhas, total);
 		// The single-column result is passed through tratarParaNamedQuery with the entity class.
 		// Each row is therefore checked against T, and the page total is kept on the result.
-		List<?>[] result = tratarParaNamedQuery(lista, classe);
+		List<?>[] result = tratarParaNamedQuery(lista, classes);
 		PageList<T>[] retorno = new PageList[result.length];
-		for (int b = 0; b < result.length; b++) {
-			retorno[b] = (PageList<T>) result[b];
+		for (int indice = 0; indice < result.length; indice++) {
+			retorno[indice] = (PageList<T>) result[indice];
 		}
 		return retorno;
 	}
@@ -693,12 +693,12 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		first = first > 0 ? first : 0;
 		int i = first;
 		int cont = 0;
-		List lista1 = new ArrayList();
+		List linhas = new ArrayList();
 		long total = -1;
 		// This variant keeps each row as returned by get(), either a scalar or an Object[].
 		// tratarParaNamedQuery then splits the rows into one list per requested class.
 		while (res.setRowNumber(i) && (cont++ < max || max < 0)) {
-			lista1.add(res.get());
+			linhas.add(res.get());
 			if (res.isLast()) {
 				total = res.getRowNumber() + 1;
 				break;
@@ -713,11 +713,11 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			}
 		}
 		res.close();
-		PageList<?> lista = new PageList<Object>(lista1, total);
+		PageList<?> lista = new PageList<Object>(linhas, total);
 		List<?>[] result = tratarParaNamedQuery(lista, classes);
 		PageList<?>[] retorno = new PageList[result.length];
-		for (int b = 0; b < result.length; b++) {
-			retorno[b] = (PageList<?>) result[b];
+		for (int indice = 0; indice < result.length; indice++) {
+			retorno[indice] = (PageList<?>) result[indice];
 		}
 		return retorno;
 	}
@@ -729,8 +729,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public PageList<?>[] findByNamedQuery(String name, Object[] params, int first, int max, 
 			boolean count, Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQuery(name, params, first, max, count, c, classes);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQuery(name, params, first, max, count, semOrdenacao, classes);
 	}
 		
 	/**
@@ -896,8 +896,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			if (max > 0) {
 				query.setMaxResults(max);
 			}
-			List lista1 = query.list();
-			PageList<?> lista = new PageList<Object>(lista1, total);
+			List linhas = query.list();
+			PageList<?> lista = new PageList<Object>(linhas, total);
 			List[] result = tratarParaNamedQuery(lista, classes);
 			retorno = new PageList[result.length];
 			for (int i = 0; i < result.length; i++) {
@@ -1005,10 +1005,10 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		PageList<?>[] lista = null;
 		EntityManager aEntityManager = createEntityManager();
 		EntityTransaction transaction = aEntityManager.getTransaction();
-		CriterioOrdenacao[] c = null;
+		CriterioOrdenacao[] semOrdenacao = null;
 		try {
 			transaction.begin();
-			lista = findByNamedQueryAndNamedParams(name, params, first, max, count, c, aEntityManager, classes);
+			lista = findByNamedQueryAndNamedParams(name, params, first, max, count, semOrdenacao, aEntityManager, classes);
 			transaction.commit();
 		} catch (RollbackException rollbackException) {
 			rollbackTransaction(transaction);
@@ -1069,8 +1069,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			if (max > 0) {
 				query.setMaxResults(max);
 			}
-			List lista1 = query.list();
-			PageList<?> lista = new PageList<Object>(lista1, total);
+			List linhas = query.list();
+			PageList<?> lista = new PageList<Object>(linhas, total);
 			List[] result = tratarParaNamedQuery(lista, classes);
 			retorno = new PageList[result.length];
 			for (int i = 0; i < result.length; i++) {
@@ -1104,8 +1104,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public PageList<T> findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, 
 			int first, int max, boolean count) 
 		throws ExcecaoBancoConexao, ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, first, max, count, c);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, first, max, count, semOrdenacao);
 	}
 	
 	/**
@@ -1116,12 +1116,12 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			int first, int max, boolean count, CriterioOrdenacao[] orders) 
 		throws ExcecaoBancoConexao, ExcecaoBanco {
 		PageList<T> lista = null;
-		EntityManager aEntity = createEntityManager();
-		EntityTransaction transaction = aEntity.getTransaction();
+		EntityManager aEntityManager = createEntityManager();
+		EntityTransaction transaction = aEntityManager.getTransaction();
 		try {
 			transaction.begin();
 			lista = (PageList<T>) findByNamedQueryAndNamedParams(
-					name, params, first, max, count, orders, aEntity, getEntityClass())[0];
+					name, params, first, max, count, orders, aEntityManager, getEntityClass())[0];
 			transaction.commit();
 		} catch (RollbackException rollbackException) {
 			rollbackTransaction(transaction);
@@ -1140,7 +1140,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			}
 			throw new ExcecaoBanco(MSG_ERRO_GERAL, rollbackException.getCause());
 		} finally {
-			aEntity.close();
+			aEntityManager.close();
 		}
 		return lista;
 	}
@@ -1170,8 +1170,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<T> findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, int limit) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, -1, limit, false, c).getListaInterna();
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, -1, limit, false, semOrdenacao).getListaInterna();
 	}
 
 	/**
@@ -1190,8 +1190,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<T> findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params) 
 			throws ExcecaoBancoConexao, ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, c);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, semOrdenacao);
 	}
 	
 	/**
@@ -1200,8 +1200,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<T> findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, EntityManager em) 
 			throws ExcecaoBancoConexao, ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, c, em);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, semOrdenacao, em);
 	}
 
 	/**
@@ -1228,8 +1228,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<?>[] findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, c, classes);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, semOrdenacao, classes);
 	}
 
 	/**
@@ -1238,8 +1238,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<?>[] findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, EntityManager em, Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		CriterioOrdenacao[] c = null;
-		return findByNamedQueryAndNamedParams(name, params, c, em, classes);
+		CriterioOrdenacao[] semOrdenacao = null;
+		return findByNamedQueryAndNamedParams(name, params, semOrdenacao, em, classes);
 	}
 
 	/**
@@ -1249,13 +1249,13 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public List<?>[] findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, CriterioOrdenacao[] orders, 
 			EntityManager em, Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		PageList<?>[] ret = null;
-		ret = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, em, classes);
-		List<?>[] ret2 = new List<?>[ret.length];		
-		for (int i = 0; i < ret.length; i++) {
-			ret2[i] = ret[i].getListaInterna();
+		PageList<?>[] paginas = null;
+		paginas = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, em, classes);
+		List<?>[] listas = new List<?>[paginas.length];		
+		for (int i = 0; i < paginas.length; i++) {
+			listas[i] = paginas[i].getListaInterna();
 		}		
-		return ret2;
+		return listas;
 	}
 
 	/**
@@ -1265,12 +1265,12 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public List<?>[] findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, CriterioOrdenacao[] orders, 
 			Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		PageList<?>[] ret = null;
+		PageList<?>[] paginas = null;
 		EntityManager aEntityManager = createEntityManager();
 		EntityTransaction transaction = aEntityManager.getTransaction();
 		try {
 			transaction.begin();
-			ret = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, aEntityManager, classes);
+			paginas = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, aEntityManager, classes);
 			transaction.commit();
 		} catch (RollbackException rollbackException) {
 			rollbackTransaction(transaction);
@@ -1291,11 +1291,11 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 		} finally {
 			aEntityManager.close();
 		}
-		List<?>[] ret2 = new List<?>[ret.length];		
-		for (int i = 0; i < ret.length; i++) {
-			ret2[i] = ret[i].getListaInterna();
+		List<?>[] listas = new List<?>[paginas.length];		
+		for (int i = 0; i < paginas.length; i++) {
+			listas[i] = paginas[i].getListaInterna();
 		}		
-		return ret2;
+		return listas;
 	}
 	
 	/**
@@ -1458,24 +1458,24 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	 */
 	public String stringFromCriteria(Criteria criteria) {
 		try {
-			CriteriaImpl c = (CriteriaImpl) criteria;
-			SessionImpl s = (SessionImpl) c.getSession();
-			SessionFactoryImplementor factory = (SessionFactoryImplementor) s.getSessionFactory();
-			String[] implementors = factory.getImplementors(c.getEntityOrClassName());
+			CriteriaImpl criteriaImpl = (CriteriaImpl) criteria;
+			SessionImpl sessao = (SessionImpl) criteriaImpl.getSession();
+			SessionFactoryImplementor factory = (SessionFactoryImplementor) sessao.getSessionFactory();
+			String[] implementors = factory.getImplementors(criteriaImpl.getEntityOrClassName());
 			CriteriaLoader loader = new CriteriaLoader(
 					(OuterJoinLoadable) factory.getEntityPersister(implementors[0]), 
 					factory, 
-					c, 
+					criteriaImpl, 
 					implementors[0], 
-					s.getLoadQueryInfluencers()
+					sessao.getLoadQueryInfluencers()
 			);
 			// The SQL is read from the private "sql" field of Hibernate's OuterJoinLoader through
 			// reflection. Any failure, such as a field that does not exist, yields an empty string
 			// instead of an exception.
-			java.lang.reflect.Field f =
+			java.lang.reflect.Field campoSql =
 				OuterJoinLoader.class.getDeclaredField("sql");
-			f.setAccessible(true);
-			return (String) f.get(loader);
+			campoSql.setAccessible(true);
+			return (String) campoSql.get(loader);
 		} catch (Exception e) {
 			return "";
 		}
@@ -1509,14 +1509,14 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 					// call fails, the field stays accessible.
 					field.setAccessible(true);
 					Object obFile = field.get(entidade);
-					TDataStore dst = (TDataStore) obFile;
-					byte[] file = dst == null ? null : dst.getArquivo();
+					TDataStore dataStore = (TDataStore) obFile;
+					byte[] file = dataStore == null ? null : dataStore.getArquivo();
 					// A field without an array, left empty or already stored and cleared, is
 					// skipped and keeps its uuid.
 					if (file instanceof byte[]) {
 						//salva o byte array no data storage
-						dst.setUuid(TDataStore.dsProxy.save(file));
-						dst.setArquivo(null);
+						dataStore.setUuid(TDataStore.dsProxy.save(file));
+						dataStore.setArquivo(null);
 					}
 					field.setAccessible(acessivel);
 					
@@ -1647,12 +1647,12 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public T saveAtomico(T entidade) 
 		throws ExcecaoBancoValorColuna, ExcecaoBancoViolacaoIntegridade,
 			ExcecaoBancoConexao, ExcecaoBanco {
-		EntityManager aEntity = createEntityManager();
-		EntityTransaction transaction = aEntity.getTransaction();
+		EntityManager aEntityManager = createEntityManager();
+		EntityTransaction transaction = aEntityManager.getTransaction();
 		T entidadeSalva = null;
 		try {
 			transaction.begin();
-			entidadeSalva = save(entidade, aEntity);
+			entidadeSalva = save(entidade, aEntityManager);
 			transaction.commit();
 		} catch (RollbackException rollbackException) {
 			rollbackTransaction(transaction);
@@ -1671,7 +1671,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			}
 			throw new ExcecaoBanco(MSG_ERRO_GERAL, rollbackException.getCause());
 		} finally {
-			aEntity.close();
+			aEntityManager.close();
 		}
 		return entidadeSalva;
 	}
@@ -1680,14 +1680,14 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List<T> saveLista(List<T> listaEntidades, EntityManager aEntity) 
+	public List<T> saveLista(List<T> listaEntidades, EntityManager aEntityManager) 
 		throws ExcecaoBancoValorColuna, ExcecaoBancoConexao, ExcecaoBancoViolacaoIntegridade, ExcecaoBanco {
 		List<T> listaEntidadesRetorno = new ArrayList<T>();
 		try {
 			// Entities are saved in list order. The first failure stops the loop, and what was
 			// already merged is left for the caller's transaction to commit or roll back.
 			for (T entidade : listaEntidades) {
-				listaEntidadesRetorno.add(save(entidade, aEntity));
+				listaEntidadesRetorno.add(save(entidade, aEntityManager));
 			}
 		} catch (ExcecaoBanco e) {
 			throw e;
@@ -1703,13 +1703,13 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	@Override
 	public List<T> saveListaAtomico(List<T> listaEntidades) 
 		throws ExcecaoBancoValorColuna, ExcecaoBancoConexao, ExcecaoBancoViolacaoIntegridade, ExcecaoBanco {
-		EntityManager aEntity = createEntityManager();
-		EntityTransaction transaction = aEntity.getTransaction();
+		EntityManager aEntityManager = createEntityManager();
+		EntityTransaction transaction = aEntityManager.getTransaction();
 		List<T> listaEntidadesRetorno = null;
 		try {
 			transaction.begin();
 			// All saves share a single transaction. Any failure rolls back the whole list.
-			listaEntidadesRetorno = saveLista(listaEntidades, aEntity);
+			listaEntidadesRetorno = saveLista(listaEntidades, aEntityManager);
 			transaction.commit();
 		} catch (ExcecaoBanco e) {
 			rollbackTransaction(transaction);
@@ -1718,7 +1718,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			rollbackTransaction(transaction);
 			throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
 		} finally {
-			aEntity.close();
+			aEntityManager.close();
 		}
 		return listaEntidadesRetorno;
 	}
@@ -1793,8 +1793,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			T instanciaExemploUpdate, T instanciaExemploWhere, EntityManager aEntityManager) 
 		throws ExcecaoBanco {
 		CriteriaBuilder cb = aEntityManager.getCriteriaBuilder();
-		CriteriaUpdate<T> udpateCrit = cb.createCriteriaUpdate(getEntityClass());
-		Root<T> root = udpateCrit.from(getEntityClass());
+		CriteriaUpdate<T> updateCrit = cb.createCriteriaUpdate(getEntityClass());
+		Root<T> root = updateCrit.from(getEntityClass());
 
 		Field[] campos = instanciaExemploUpdate.getClass().getDeclaredFields();
 		for (Field campo : campos) {
@@ -1832,7 +1832,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 									.getIdentifier(valorT) != null
 										: false;
 						if (valorExisteEmBanco) {
-							udpateCrit.set(root.get(nomeCampo), valorT);
+							updateCrit.set(root.get(nomeCampo), valorT);
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -1843,7 +1843,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 								.getMethod(nomeGetterCampo)
 								.invoke(instanciaExemploUpdate);
 						if (valor != null) {
-							udpateCrit.set(root.get(nomeCampo), valor);
+							updateCrit.set(root.get(nomeCampo), valor);
 						}
 					} catch (Exception e) {
 						throw new ExcecaoBanco(MSG_ERRO_GERAL, e);
@@ -1902,8 +1902,8 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				}
 			}
 		}
-		udpateCrit.where(restricoes.toArray(new Predicate[0]));
-		return udpateCrit;
+		updateCrit.where(restricoes.toArray(new Predicate[0]));
+		return updateCrit;
 	}
 
 	/**
@@ -2205,11 +2205,11 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void deleteLista(List<T> listaEntidades, EntityManager aEntity) 
+	public void deleteLista(List<T> listaEntidades, EntityManager aEntityManager) 
 			throws ExcecaoBancoConexao, ExcecaoBancoEntidadeReferenciada, ExcecaoBanco {
 		try {
 			for (T entidade : listaEntidades) {
-				this.deleteFlush(entidade, aEntity, false);
+				this.deleteFlush(entidade, aEntityManager, false);
 			}
 		} catch (ExcecaoBanco e) {
 			throw e;
