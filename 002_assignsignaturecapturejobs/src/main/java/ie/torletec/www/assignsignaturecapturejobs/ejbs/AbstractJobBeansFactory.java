@@ -54,17 +54,17 @@ public abstract class AbstractJobBeansFactory {
 
     abstract List<SigcapQueue> getSigcapQueueList();
 
-    protected void buildQueuedJobBean(SigcapQueue each) {
+    protected void buildQueuedJobBean(SigcapQueue sigcapQueue) {
         // A fresh bean per row keeps the setters below from overwriting a bean already in the
         // list.
         bean = new QueuedJobBean();
-        addHmheadDetails(each);
-        addStatus(each);
-        bean.setMobileDeviceJobAssignedTo(each.getDeviceId());
+        addHmheadDetails(sigcapQueue);
+        addStatus(sigcapQueue);
+        bean.setMobileDeviceJobAssignedTo(sigcapQueue.getDeviceId());
         // With no device assigned, the select item is null and the display string is "" rather
         // than null.
-        bean.setMobileDeviceSelectItem(each.getDeviceId() == null ? null : new SelectItem(each.getDeviceId(), each.getDeviceId().getPersonName()));
-        bean.setMobileDeviceString(each.getDeviceId() == null ? "" : each.getDeviceId().getPersonName());
+        bean.setMobileDeviceSelectItem(sigcapQueue.getDeviceId() == null ? null : new SelectItem(sigcapQueue.getDeviceId(), sigcapQueue.getDeviceId().getPersonName()));
+        bean.setMobileDeviceString(sigcapQueue.getDeviceId() == null ? "" : sigcapQueue.getDeviceId().getPersonName());
         queuedJobBeans.add(bean);
     }
 
@@ -72,17 +72,17 @@ public abstract class AbstractJobBeansFactory {
      * The hire movement, its location, customer and operator are read without null checks, so a
      * row missing any of them throws NullPointerException.
      */
-    protected void addHmheadDetails(SigcapQueue each) {
-        Hmhead hmhead = each.getHireMovementId();
+    protected void addHmheadDetails(SigcapQueue sigcapQueue) {
+        Hmhead hmhead = sigcapQueue.getHireMovementId();
         bean.setDocumentType(documentTypeToString(hmhead.getDocType()));
         bean.setDocumentNumber(hmhead.getDocNumber());
         bean.setDepotName(hmhead.getLocation().getDescr());
         bean.setCustomerCode(hmhead.getCust().getCod());
-        bean.setHasCustomerNote(each.getCustomerException());
-        bean.setHasDriverNote(each.getDriverException());
+        bean.setHasCustomerNote(sigcapQueue.getCustomerException());
+        bean.setHasDriverNote(sigcapQueue.getDriverException());
         bean.setCustomerName(hmhead.getCust().getNam());
-        bean.setSigcapQueueId(each.getId());
-        bean.setFilename(each.getFilename());
+        bean.setSigcapQueueId(sigcapQueue.getId());
+        bean.setFilename(sigcapQueue.getFilename());
         bean.setOrderDate(hmhead.getDat());
         bean.setOperatorName(hmhead.getOperator().getUsername());
     }
@@ -117,11 +117,11 @@ public abstract class AbstractJobBeansFactory {
         return "Unknown";
     }
 
-    protected void addStatus(SigcapQueue each) {
+    protected void addStatus(SigcapQueue sigcapQueue) {
         String status;
         // Codes 6 to 8 and any other value fall to "Unknown"; a row with no status throws
         // NullPointerException.
-        switch (each.getStatus().getId()) {
+        switch (sigcapQueue.getStatus().getId()) {
             case 0:
                 status = "Ready";
                 break;
