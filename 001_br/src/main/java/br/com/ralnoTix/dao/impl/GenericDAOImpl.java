@@ -555,8 +555,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			// A null identifier, or one of a type other than keyClass, raises
 			// IllegalArgumentException from find. That is why the message below names the expected
 			// key type.
-			T result = aEntityManager.find(persistentClass, id);
-			return result;
+			return aEntityManager.find(persistentClass, id);
 		} catch (PersistenceException e) {
 			if (e.getCause() instanceof JDBCConnectionException) {
 				throw new ExcecaoBancoConexao(e.getCause().getCause());
@@ -1249,8 +1248,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	public List<?>[] findByNamedQueryAndNamedParams(String name, Map<String, ? extends Object> params, CriterioOrdenacao[] orders, 
 			EntityManager em, Class<?>... classes) 
 		throws ExcecaoBancoConexao,	ExcecaoBanco {
-		PageList<?>[] paginas = null;
-		paginas = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, em, classes);
+		PageList<?>[] paginas = findByNamedQueryAndNamedParams(name, params, -1, -1, false, orders, em, classes);
 		List<?>[] listas = new List<?>[paginas.length];		
 		for (int i = 0; i < paginas.length; i++) {
 			listas[i] = paginas[i].getListaInterna();
@@ -1446,7 +1444,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	    	critCount.setProjection(Projections.rowCount());
 	    	total = (Long) critCount.uniqueResult();
 	    }
-	    lista = (List<T>) crit.list();
+	    lista = crit.list();
 	    return new PageList<T>(lista, total);
 	}
 
@@ -1472,7 +1470,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			// The SQL is read from the private "sql" field of Hibernate's OuterJoinLoader through
 			// reflection. Any failure, such as a field that does not exist, yields an empty string
 			// instead of an exception.
-			java.lang.reflect.Field campoSql =
+			Field campoSql =
 				OuterJoinLoader.class.getDeclaredField("sql");
 			campoSql.setAccessible(true);
 			return (String) campoSql.get(loader);
@@ -1508,12 +1506,11 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 					// The accessible flag is put back only after a successful save. When the store
 					// call fails, the field stays accessible.
 					field.setAccessible(true);
-					Object obFile = field.get(entidade);
-					TDataStore dataStore = (TDataStore) obFile;
+					TDataStore dataStore = (TDataStore) field.get(entidade);
 					byte[] file = dataStore == null ? null : dataStore.getArquivo();
 					// A field without an array, left empty or already stored and cleared, is
 					// skipped and keeps its uuid.
-					if (file instanceof byte[]) {
+					if (file != null) {
 						//salva o byte array no data storage
 						dataStore.setUuid(TDataStore.dsProxy.save(file));
 						dataStore.setArquivo(null);
@@ -1567,7 +1564,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			
 			// merge returns the managed instance, which may be a different object from the
 			// argument. Callers must use the return value.
-			T entidadeSalva = (T) aEntityManager.merge(entidade);
+			T entidadeSalva = aEntityManager.merge(entidade);
 			// A proxy is unwrapped so that the hooks and the logger receive the real entity
 			// instance.
 			if (entidadeSalva instanceof HibernateProxy) {
@@ -2689,7 +2686,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 				SessionImpl session = (SessionImpl) em.getDelegate();
 				// The connection belongs to the Hibernate session. It is tied to that entity
 				// manager's lifetime and transaction.
-				return (Connection) session.connection();
+				return session.connection();
 			}
 		} catch (ExcecaoBanco e) {
 			throw e;
