@@ -562,7 +562,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 			}
 			throw new ExcecaoBanco(MSG_ERRO_PERSISTENCIA, e);
 		} catch (IllegalArgumentException e) {
-			throw new ExcecaoBanco("Erro de argumentos" 
+			throw new ExcecaoBanco(MSG_ERRO_ARGUMENTOS 
 					+ " - provavelmente o Id passado para busca é nulo ou não é do tipo da chave da entidade " 
 					+ persistentClass.getName() + " (tipo " + keyClass.getName() + " esperado)", e);
 		} catch (Exception e) {
