@@ -2679,7 +2679,7 @@ public class GenericDAOImpl<T extends Entidade, ID extends Serializable> impleme
 	protected Connection getConnection(EntityManager em) throws ExcecaoBanco {
 		try {
 			if (em == null) {
-				throw new ExcecaoBanco("EntityManager passado \ufffd null", null);
+				throw new ExcecaoBanco("EntityManager passado é null", null);
 			} else if (!(em.getDelegate() instanceof SessionImpl)) {
 				throw new ExcecaoBanco("EntityManager passado é de um tipo desconhecido '" + em.getClass().getName() + "'.", null);
 			} else {
