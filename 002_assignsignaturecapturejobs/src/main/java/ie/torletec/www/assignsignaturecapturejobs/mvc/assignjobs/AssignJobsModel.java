@@ -125,7 +125,7 @@ public class AssignJobsModel{
         SigcapQueue sigcapQueue = sigcapFacade.find(bean.getSigcapQueueId());
         // Refreshing before the edit discards any stale state held for this row.
         sigcapFacade.refresh(sigcapQueue);
-        SigcapQueueStatus sigcapQueueStatus = sigcapQueueStatusFacade.find(0);
+        SigcapQueueStatus sigcapQueueStatus = sigcapQueueStatusFacade.find(QueuedJobBeansFactory.STATUS_READY);
         AndroidDevice androidDevice = null;
         // A null or empty device name unassigns the device. An unknown name reaches
         // findByPersonName as-is.
