@@ -137,17 +137,13 @@ public abstract class AbstractLogger {
 				// @Lob strings are logged as the hash of their bytes, quoted like byte arrays.
 				return tratarString(gerarHash(((String)valorObjeto).getBytes()));
 			}
-			String valorString = (String)valorObjeto;
-			return tratarString(valorString);
+			return tratarString((String)valorObjeto);
 		} else if(valorObjeto instanceof byte[]){
-			String valorString = gerarHash((byte[])valorObjeto);
-			return tratarString(valorString);
+			return tratarString(gerarHash((byte[])valorObjeto));
 		} else if(valorObjeto instanceof Calendar){
-			Date valorData = ((Calendar)valorObjeto).getTime();
-			return tratarData(valorData, entrada.getCampo());
+			return tratarData(((Calendar)valorObjeto).getTime(), entrada.getCampo());
 		} else if(valorObjeto instanceof Date){
-			Date valorData = (Date)valorObjeto;
-			return tratarData(valorData, entrada.getCampo());
+			return tratarData((Date)valorObjeto, entrada.getCampo());
 		} else if(valorObjeto instanceof Enum<?>){
 			return tratarEnum((Enum<?>) valorObjeto, entrada.getCampo());
 		}
@@ -218,8 +214,7 @@ public abstract class AbstractLogger {
 		// Formats in the JVM default time zone, so the logged text depends on the server's zone
 		// setting.
 		SimpleDateFormat format = new SimpleDateFormat(formato);
-		String saida = "'" + format.format(valorData) + "'";
-		return saida;
+		return "'" + format.format(valorData) + "'";
 	}
 	
 	private String tratarString(String entrada) {
@@ -230,12 +225,8 @@ public abstract class AbstractLogger {
 			return entrada;
 		}
 		
-		String saida = entrada;
-		
 		//aspas simples internas são duplicadas para manter o literal SQL válido
-		saida = "'" + saida.replace("'", "''") + "'";
-
-		return saida;
+		return "'" + entrada.replace("'", "''") + "'";
 	}
 	
 	public static void main(String[] args) {
