@@ -221,7 +221,7 @@ public abstract class AbstractLogger {
 		
 		// This compares references, not content, so only that exact instance skips quoting, and an
 		// equal string built elsewhere is still quoted.
-		if(entrada == "< LOB >"){
+		if(entrada == EntityMapper.LOB_COLUMN){
 			return entrada;
 		}
 		
