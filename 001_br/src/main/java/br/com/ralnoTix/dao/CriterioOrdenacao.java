@@ -105,10 +105,10 @@ public final class CriterioOrdenacao {
             if (obj == null || !(obj instanceof CriterioOrdenacao)) {
                 return false;
             }
-            final CriterioOrdenacao crit2 = (CriterioOrdenacao) obj;
+            final CriterioOrdenacao outro = (CriterioOrdenacao) obj;
             // A null campo on this instance throws NullPointerException, which is caught below and
             // gives false.
-            return (isAsc() == crit2.isAsc() && getCampo().equals(crit2.getCampo()));
+            return (isAsc() == outro.isAsc() && getCampo().equals(outro.getCampo()));
         } catch (NullPointerException npe) {
             npe.printStackTrace();
             return false;

@@ -30,10 +30,10 @@ final class EntityMapper {
 
     public static <E extends Entidade> String getTableName(Class<E> classe) {
 
-        Table tableAnotation = classe.getAnnotation(Table.class);
-        String catalogo = tableAnotation.catalog();
-        String esquema = tableAnotation.schema();
-        String tabela = tableAnotation.name();
+        Table tableAnnotation = classe.getAnnotation(Table.class);
+        String catalogo = tableAnnotation.catalog();
+        String esquema = tableAnnotation.schema();
+        String tabela = tableAnnotation.name();
 
         if (!"".equals(esquema)) {
             if (!"".equals(catalogo)) {
@@ -120,8 +120,8 @@ final class EntityMapper {
                         // Recurses into the embedded value; a null embedded value reaches
                         // getClass() on null and throws.
                         Object valorCampo = getValorCampo(campo, entidade);
-                        Field ca = getFieldComColuna(nomeColuna, valorCampo);
-                        if (ca != null) {
+                        Field campoEmbutido = getFieldComColuna(nomeColuna, valorCampo);
+                        if (campoEmbutido != null) {
                             return campo;
                         }
                     }
@@ -181,20 +181,20 @@ final class EntityMapper {
                             lista.add(new Entrada(campo.getName(), valorCampo, campo));
                         }
                     } else {
-                        for (JoinColumn joinColumn2 : joinColumns.value()) {
+                        for (JoinColumn colunaJuncao : joinColumns.value()) {
                             // Each join column is looked up on the referenced object; the result
                             // is used without a null check, so a join column whose name matches no
                             // field throws.
-                            Field campo2 = getFieldComColuna(joinColumn2.name(), valorCampo);
+                            Field campoReferenciado = getFieldComColuna(colunaJuncao.name(), valorCampo);
 
-                            if (campo2.getAnnotation(Embedded.class) == null && campo2.getAnnotation(EmbeddedId.class) == null) {
-                                Field[] camposEmb = campo2.getType().getDeclaredFields();
+                            if (campoReferenciado.getAnnotation(Embedded.class) == null && campoReferenciado.getAnnotation(EmbeddedId.class) == null) {
+                                Field[] camposEmb = campoReferenciado.getType().getDeclaredFields();
                                 for (Field field : camposEmb) {
 
                                 }
                             } else {
 
-                                lista.addAll(getNomeValorColuna(campo2, valorCampo));
+                                lista.addAll(getNomeValorColuna(campoReferenciado, valorCampo));
                             }
                         }
                     }
