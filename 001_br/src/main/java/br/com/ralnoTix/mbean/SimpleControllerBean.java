@@ -61,25 +61,25 @@ public abstract class SimpleControllerBean {
     /**
      * Construtor padrão
      *
-     * @param excecaoUtil
+     * @param excecaoHandler
      * @param endPoint
      */
-    public SimpleControllerBean(ExcecaoHandler excecaoUtil, String endPoint) {
-        this.excecaoHandler = excecaoUtil;
+    public SimpleControllerBean(ExcecaoHandler excecaoHandler, String endPoint) {
+        this.excecaoHandler = excecaoHandler;
         this.endPoint = endPoint;
     }
 
     /**
      * Construtor padrão
      *
-     * @param excecaoUtil
+     * @param excecaoHandler
      * @param endPoint
      * @param bundleName
      */
-    public SimpleControllerBean(ExcecaoHandler excecaoUtil,
+    public SimpleControllerBean(ExcecaoHandler excecaoHandler,
             String endPoint,
             String bundleName) {
-        this.excecaoHandler = excecaoUtil;
+        this.excecaoHandler = excecaoHandler;
         this.endPoint = endPoint;
         this.bundleName = bundleName;
     }
@@ -115,32 +115,32 @@ public abstract class SimpleControllerBean {
     /**
      * Método utilizado para adicionar mensagens ao contexto do JSF
      *
-     * @param id_message
+     * @param idComponente
      * @param tipo Tipo da mensagem
      * @param info Texto da mensagem ou seu id para i18n.
      * @param detail
      */
-    protected void addMsg(String id_message, FacesMessage.Severity tipo,
+    protected void addMsg(String idComponente, FacesMessage.Severity tipo,
             String info, String detail) {
         String msgTexto = getMessageFor(info);
         String msgDetalhe = getMessageFor(detail);
         FacesMessage msg = new FacesMessage(tipo, msgTexto, msgDetalhe);
-        FacesContext.getCurrentInstance().addMessage(id_message, msg);
+        FacesContext.getCurrentInstance().addMessage(idComponente, msg);
     }
 
     /**
      * Método utilizado para adicionar mensagens ao contexto do JSF
      *
-     * @param id_message
+     * @param idComponente
      * @param tipo Tipo da mensagem
      * @param info Texto da mensagem ou seu id para i18n.
      */
-    protected void addMsg(String id_message,
+    protected void addMsg(String idComponente,
             FacesMessage.Severity tipo,
             String info) {
         String msgTexto = getMessageFor(info);
         FacesMessage msg = new FacesMessage(tipo, msgTexto, null);
-        FacesContext.getCurrentInstance().addMessage(id_message, msg);
+        FacesContext.getCurrentInstance().addMessage(idComponente, msg);
     }
 
     /**
@@ -329,14 +329,14 @@ public abstract class SimpleControllerBean {
         // A missing key returns the key itself, so plain text can be passed wherever a bundle id
         // is accepted. A missing bundle or a null entry is not caught.
         try {
-            String value = getResourceBundle(entry);
+            String value = getBundleString(entry);
             return value;
         } catch (MissingResourceException e) {
             return entry;
         }
     }
 
-    private String getResourceBundle(String entry) {
+    private String getBundleString(String entry) {
         ResourceBundle bundle = FacesContext.getCurrentInstance().getApplication()
                 .getResourceBundle(FacesContext.getCurrentInstance(), bundleName);
         return bundle.getString(entry);
