@@ -329,8 +329,7 @@ public abstract class SimpleControllerBean {
         // A missing key returns the key itself, so plain text can be passed wherever a bundle id
         // is accepted. A missing bundle or a null entry is not caught.
         try {
-            String value = getBundleString(entry);
-            return value;
+            return getBundleString(entry);
         } catch (MissingResourceException e) {
             return entry;
         }

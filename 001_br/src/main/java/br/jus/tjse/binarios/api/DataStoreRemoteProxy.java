@@ -152,10 +152,9 @@ public final class DataStoreRemoteProxy implements java.lang.Cloneable {
 			oos.writeObject(this.payload);
 			oos.flush();
 			ois = openPacketStream(con.getInputStream());
-			Object obj = ois.readObject();
 			// The server's reply becomes the new payload; a server-side error arrives in
 			// payload.error and is checked after the streams are closed.
-			this.payload = (Packet) obj;
+			this.payload = (Packet) ois.readObject();
 		} catch (SocketTimeoutException ste) {
 			// The message reports the timeout in whole seconds; the default 60000 ms gives
 			// "Timeout (60 seconds).".
@@ -209,8 +208,7 @@ public final class DataStoreRemoteProxy implements java.lang.Cloneable {
 			con.getOutputStream().write(payload.data);
 			con.getOutputStream().flush();
 			ois = openPacketStream(con.getInputStream());
-			Object obj = ois.readObject();
-			this.payload = (Packet) obj;
+			this.payload = (Packet) ois.readObject();
 		} catch (SocketTimeoutException ste) {
 			throw new DataStoreServiceException(new StringBuilder("Timeout (").append(this.timeout/1000).append(" seconds).").toString());
 		} catch (IOException ioe) {
