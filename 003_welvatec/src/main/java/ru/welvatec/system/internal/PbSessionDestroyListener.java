@@ -14,7 +14,7 @@ public class PbSessionDestroyListener implements HttpSessionListener {
 
     @Override
     public void sessionDestroyed(HttpSessionEvent event) {
-        ((SessionCleanupBean) CDI.current().select(SessionCleanupBean.class).get()).onSessionDestroyed(event.getSession());
+        CDI.current().select(SessionCleanupBean.class).get().onSessionDestroyed(event.getSession());
     }
 
 }
