@@ -52,7 +52,7 @@ public class DWebAuthenticator
 	@Inject
 	private SettingsService settings;
 	@Inject
-	private SessionCleanupBean authenticator;
+	private SessionCleanupBean sessionManager;
 
 	/**
 	 * enabled - включение/выключение аутентификации доступа к системе по токену dWeb
@@ -169,7 +169,7 @@ public class DWebAuthenticator
 		boolean authenticated = false;
 		try
 		{
-			authenticator.loginWithCredential(new SessionCredential(tokenInfo), request, response);
+			sessionManager.loginWithCredential(new SessionCredential(tokenInfo), request, response);
 			authenticated = true;
 		}
 		catch (Exception e)
@@ -244,7 +244,7 @@ public class DWebAuthenticator
 					response.sendRedirect(request.getContextPath());
 					break;
 				case LOGOUT_AND_REDIRECT_TO_STARTUP_PAGE:
-					authenticator.logout();
+					sessionManager.logout();
 					response.sendRedirect(request.getContextPath());
 					break;
 				case DO_NOTHING:

@@ -103,7 +103,7 @@ class TestPlatform
 	final PbIdentityStore identityStore = wire(new PbIdentityStore(), "authConfig", authConfig, "userService", users, "ldapService", ldap);
 	final SessionCleanupBean sessions = wire(new SessionCleanupBean(), "securityContext", securityContext, "request", request,
 			"userService", users, "identityStore", identityStore);
-	final DWebAuthenticator dWeb = wire(new DWebAuthenticator(), "settings", settings, "authenticator", sessions);
+	final DWebAuthenticator dWeb = wire(new DWebAuthenticator(), "settings", settings, "sessionManager", sessions);
 	final DocumentStatistics statistics = wire(new DocumentStatistics(), "documentTypeController", wire(new DocumentTypeController(), "em", EM),
 			"fieldMetadataController", wire(new DocumentFieldMetadataController(), "em", EM), "documentController", wire(new DocumentController(), "em", EM));
 	final ApplicationContextImpl context = wire(new ApplicationContextImpl(),
