@@ -100,7 +100,7 @@ final class OpenCloseGate {
 	}
 
 	private boolean tryAwaitOpen(long timeout, TimeUnit unit) throws InterruptedException {
-		long now = System.nanoTime();
+		long start = System.nanoTime();
 		// One budget measured from now is shared by the read lock, the mutex and the condition
 		// wait. For example, with 100 ms where the read lock takes 30 ms, 70 ms remain for the
 		// rest.
@@ -112,14 +112,14 @@ final class OpenCloseGate {
 		try {
 			boolean unlockNeed = false;
 			try {
-				long remaining = remainingNanos(nanos, now);
+				long remaining = remainingNanos(nanos, start);
 				if (lock.tryLock(remaining, TimeUnit.NANOSECONDS)) {
 					unlockNeed = true;
 				} else {
 					return false;
 				}
 				while (closed) {
-					remaining = remainingNanos(nanos, now);
+					remaining = remainingNanos(nanos, start);
 					// Returns false once the budget is spent, and the finally blocks release both
 					// locks.
 					if (remaining == 0) {
@@ -141,9 +141,9 @@ final class OpenCloseGate {
 		}
 	}
 
-	private long remainingNanos(long nanos, long lastTime) {
+	private long remainingNanos(long nanos, long start) {
 		long now = System.nanoTime();
-		long elapsed = (now - lastTime);
+		long elapsed = (now - start);
 		// Never negative; for example, nanos 100 with 130 elapsed gives 0.
 		return elapsed >= nanos ? 0 : nanos - elapsed;
 	}
